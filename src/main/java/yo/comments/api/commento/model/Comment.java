@@ -1,0 +1,464 @@
+package yo.comments.api.commento.model;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.c;
+import kotlinx.serialization.c0.c0;
+import kotlinx.serialization.c0.d1;
+import kotlinx.serialization.c0.i1;
+import kotlinx.serialization.c0.i_2;
+import kotlinx.serialization.c0.v;
+import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.g;
+import kotlinx.serialization.o_2;
+import kotlinx.serialization.u;
+
+/**
+ * Comment record of the comment API, read and written by the nested serializer. Every field has a
+ * default, and write$Self leaves a default value out, so the writer and the reader must agree on
+ * the same defaults.
+ */
+public final class Comment {
+
+    public static final Companion Companion = new Companion();
+
+    private String commenterHex;
+
+    private String commentHex;
+
+    private String parentHex;
+
+    private String markdown;
+
+    private String html;
+
+    private int score;
+
+    private String creationDate;
+
+    private int direction;
+
+    private boolean deleted;
+
+    /**
+     * These defaults must stay in step with write$Self and the seen1 constructor. Java field
+     * initialisation sets score and direction to 0 and deleted to false. parentHex starts as
+     * "root", so a new comment counts as top-level under isRoot.
+     */
+    public Comment() {
+        this.commenterHex = "";
+        this.commentHex = "";
+        this.parentHex = "root";
+        this.markdown = "";
+        this.html = "";
+        this.creationDate = "";
+    }
+
+    /**
+     * Writes each field at its descriptor index, from 0 for commenterHex to 8 for deleted. A field
+     * equal to its default is written only when the output's check for that index returns true.
+     * Because of the short-circuit, that check is made only for default values.
+     */
+    public static final void write$Self(Comment self, kotlinx.serialization.b output,
+                                        o_2 serialDesc) {
+        boolean isCommenterHexNormal =
+                (!Intrinsics.areEqual(self.commenterHex, ""))
+                        || output.a(serialDesc, 0);
+        if (isCommenterHexNormal) {
+            output.a(serialDesc, 0, self.commenterHex);
+        }
+        boolean isCommentHexNormal =
+                (!Intrinsics.areEqual(self.commentHex, ""))
+                        || output.a(serialDesc, 1);
+        if (isCommentHexNormal) {
+            output.a(serialDesc, 1, self.commentHex);
+        }
+        // Since "root" is the default, a top-level comment may be sent without parentHex. The
+        // reader then gets "root" back because that bit is missing.
+        boolean isParentHexNormal =
+                (!Intrinsics.areEqual(self.parentHex, "root"))
+                        || output.a(serialDesc, 2);
+        if (isParentHexNormal) {
+            output.a(serialDesc, 2, self.parentHex);
+        }
+        boolean isMarkdownNormal =
+                (!Intrinsics.areEqual(self.markdown, ""))
+                        || output.a(serialDesc, 3);
+        if (isMarkdownNormal) {
+            output.a(serialDesc, 3, self.markdown);
+        }
+        boolean isHtmlNormal =
+                (!Intrinsics.areEqual(self.html, ""))
+                        || output.a(serialDesc, 4);
+        if (isHtmlNormal) {
+            output.a(serialDesc, 4, self.html);
+        }
+        boolean isScoreNormal =
+                (self.score != 0) || output.a(serialDesc, 5);
+        if (isScoreNormal) {
+            output.a(serialDesc, 5, self.score);
+        }
+        boolean isCreationDateNormal =
+                (!Intrinsics.areEqual(self.creationDate, ""))
+                        || output.a(serialDesc, 6);
+        if (isCreationDateNormal) {
+            output.a(serialDesc, 6, self.creationDate);
+        }
+        boolean isDirectionNormal =
+                (self.direction != 0) || output.a(serialDesc, 7);
+        if (isDirectionNormal) {
+            output.a(serialDesc, 7, self.direction);
+        }
+        if (self.deleted || output.a(serialDesc, 8)) {
+            output.a(serialDesc, 8, self.deleted);
+        }
+    }
+
+    public final boolean getDeleted() {
+        return deleted;
+    }
+
+    public final String getCommentHex() {
+        return commentHex;
+    }
+
+    public final String getCommenterHex() {
+        return commenterHex;
+    }
+
+    public final String getCreationDate() {
+        return creationDate;
+    }
+
+    public final int getDirection() {
+        return direction;
+    }
+
+    public final String getHtml() {
+        return html;
+    }
+
+    public final String getMarkdown() {
+        return markdown;
+    }
+
+    public final String getParentHex() {
+        return parentHex;
+    }
+
+    public final int getScore() {
+        return score;
+    }
+
+    /**
+     * True only for the exact string "root". A null parentHex gives false, because areEqual treats
+     * null as unequal to any string.
+     */
+    public final boolean isRoot() {
+        return Intrinsics.areEqual("root", parentHex);
+    }
+
+    public final void setCommentHex(String commentHex) {
+        this.commentHex = commentHex;
+    }
+
+    public final void setCommenterHex(String commenterHex) {
+        this.commenterHex = commenterHex;
+    }
+
+    public final void setCreationDate(String creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public final void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public final void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public final void setHtml(String html) {
+        this.html = html;
+    }
+
+    public final void setMarkdown(String markdown) {
+        this.markdown = markdown;
+    }
+
+    public final void setParentHex(String parentHex) {
+        this.parentHex = parentHex;
+    }
+
+    public final void setScore(int score) {
+        this.score = score;
+    }
+
+    // Used by the serializer: each bit of seen1 marks a field that was present in the input.
+    public Comment(int seen1, String commenterHex, String commentHex, String
+            parentHex, String markdown,
+                   String html, int score, String creationDate, int direction,
+                   boolean deleted, u serializationConstructorMarker) {
+        // Field k is tested with bit 1 << k. For example, parentHex at index 2 uses 4, and deleted
+        // at index 8 uses 256. When a bit is clear, the field gets the same default as the no-arg
+        // constructor, not the argument, which deserialize leaves as null or 0.
+        if (1 == (seen1 & 1)) {
+            this.commenterHex = commenterHex;
+        }
+        else {
+            this.commenterHex = "";
+        }
+        if (2 == (seen1 & 2)) {
+            this.commentHex = commentHex;
+        }
+        else {
+            this.commentHex = "";
+        }
+        if (4 == (seen1 & 4)) {
+            this.parentHex = parentHex;
+        }
+        else {
+            this.parentHex = "root";
+        }
+        if (8 == (seen1 & 8)) {
+            this.markdown = markdown;
+        }
+        else {
+            this.markdown = "";
+        }
+        if (16 == (seen1 & 16)) {
+            this.html = html;
+        }
+        else {
+            this.html = "";
+        }
+        if (32 == (seen1 & 32)) {
+            this.score = score;
+        }
+        else {
+            this.score = 0;
+        }
+        if (64 == (seen1 & 64)) {
+            this.creationDate = creationDate;
+        }
+        else {
+            this.creationDate = "";
+        }
+        if (128 == (seen1 & 128)) {
+            this.direction = direction;
+        }
+        else {
+            this.direction = 0;
+        }
+        if (256 == (seen1 & 256)) {
+            this.deleted = deleted;
+        }
+        else {
+            this.deleted = false;
+        }
+    }
+    public static void commentHex$annotations() {}
+
+    public static void commenterHex$annotations() {}
+
+    public static void creationDate$annotations() {}
+
+    public static void deleted$annotations() {}
+
+    public static void direction$annotations() {}
+
+    public static void html$annotations() {}
+
+    public static void markdown$annotations() {}
+
+    public static void parentHex$annotations() {}
+
+    public static void score$annotations() {}
+
+    public static final class $serializer implements
+            v<Comment> {
+
+        public static final Comment.$serializer INSTANCE
+                = new Comment.$serializer();
+
+        private static final o_2 $$serialDesc;
+
+        private $serializer() {
+        }
+
+        static {
+            // The descriptor holds 9 elements, and their order fixes the indices used by
+            // write$Self, deserialize and childSerializers. Adding or reordering a field means
+            // updating all four places.
+            w0 classDesc = new d1("yo.comments.api.commento" +
+                    ".model.Comment", INSTANCE, 9);
+            classDesc.a("commenterHex", true);
+            classDesc.a( "commentHex", true);
+            classDesc.a( "parentHex", true);
+            classDesc.a( "markdown", true);
+            classDesc.a( "html", true);
+            classDesc.a( "score", true);
+            classDesc.a( "creationDate", true);
+            classDesc.a( "direction", true);
+            classDesc.a( "deleted", true);
+            $$serialDesc = classDesc;
+        }
+
+        public o_2 getDescriptor() {
+
+            return $$serialDesc;
+        }
+
+        public kotlinx.serialization.j_2<?>[] childSerializers() {
+            // One entry per element index. The int fields at 5 and 7 share one entry, and the
+            // boolean at 8 has its own.
+            return new kotlinx.serialization.j_2[]{i1.b, i1.b, i1.b, i1.b, i1.b,
+                    c0.b, i1.b, c0.b, i_2.b};
+        }
+
+        public Comment deserialize(c decoder) {
+
+            int seen1;
+            kotlinx.serialization.a input;
+            o_2 desc;
+            String commenterHex;
+            String commentHex;
+            String parentHex;
+            String markdown;
+            String html;
+            int score;
+            String creationDate;
+            int direction;
+            boolean deleted;
+            desc = $$serialDesc;
+            input = decoder.a(desc);
+            // In this branch every element is read in index order. seen1 = Integer.MAX_VALUE sets
+            // bits 0 to 30, so the constructor keeps all nine values that were read.
+            if (input.j()) {
+                commenterHex = input.c(desc, 0);
+                commentHex = input.c(desc, 1);
+                parentHex = input.c(desc, 2);
+                markdown = input.c(desc, 3);
+                html = input.c(desc, 4);
+                score = input.d(desc, 5);
+                creationDate = input.c(desc, 6);
+                direction = input.d(desc, 7);
+                deleted = input.e(desc, 8);
+                seen1 = Integer.MAX_VALUE;
+            } else {
+                commenterHex = null;
+                commentHex = null;
+                parentHex = null;
+                markdown = null;
+                html = null;
+                creationDate = null;
+                seen1 = 0;
+                score = 0;
+                direction = 0;
+                deleted = false;
+                // Elements may arrive in any order until index -1 ends the loop. A repeated index
+                // overwrites the earlier value, and an index outside 0..8 throws
+                // UnknownFieldException.
+                boolean passedEndReached = false;
+                label50:
+                while (!passedEndReached) {
+                    int indexValue = input.b(desc);
+                    switch (indexValue) {
+                        case -1:
+                            passedEndReached = true;
+                            continue label50;
+
+                        case 0:
+                            commenterHex = input.c(desc, 0);
+                            seen1 |= 1;
+                            continue;
+
+                        case 1:
+                            commentHex = input.c(desc, 1);
+                            seen1 |= 2;
+                            continue;
+
+                        case 2:
+                            parentHex = input.c(desc, 2);
+                            seen1 |= 4;
+                            continue;
+
+                        case 3:
+                            markdown = input.c(desc, 3);
+                            seen1 |= 8;
+                            continue;
+
+                        case 4:
+                            html = input.c(desc, 4);
+                            seen1 |= 16;
+                            continue;
+
+                        case 5:
+                            score = input.d(desc, 5);
+                            seen1 |= 32;
+                            continue;
+
+                        case 6:
+                            creationDate = input.c(desc, 6);
+                            seen1 |= 64;
+                            continue;
+
+                        case 7:
+                            direction = input.d(desc, 7);
+                            seen1 |= 128;
+                            continue;
+
+                        case 8:
+                            deleted = input.e(desc, 8);
+                            seen1 |= 256;
+                            continue;
+
+                        default:
+                            throw new UnknownFieldException(indexValue);
+                    }
+                }
+            }
+
+            // Called only after the last element has been read and before the object is built.
+            input.a(desc);
+            return new Comment(seen1, commenterHex, commentHex, parentHex,
+                    markdown, html, score, creationDate, direction, deleted,
+                    null);
+        }
+
+        /**
+         * Opens the structure, writes the fields through write$Self, then closes it. The closing
+         * call must come after every field.
+         */
+        public void serialize(g encoder,
+                              Comment value) {
+
+            o_2 desc;
+            kotlinx.serialization.b output;
+            desc = $$serialDesc;
+            output = encoder.a(desc, new kotlinx.serialization.j_2[0]);
+            Comment.write$Self(value, output, desc);
+            output.a(desc);
+        }
+
+        public Comment patch(c decoder,
+                             Comment old) {
+
+            v.a.a(this,
+                    decoder, old);
+            throw null;
+        }
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public final kotlinx.serialization.j_2<Comment> serializer() {
+
+            return Comment.$serializer.INSTANCE;
+        }
+    }
+}
