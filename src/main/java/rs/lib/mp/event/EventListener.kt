@@ -1,0 +1,5 @@
+package rs.lib.mp.event
+
+interface EventListener<T> {
+    fun onEvent(value: T?)
+}
