@@ -130,7 +130,7 @@ class CommentEditFragment : Fragment() {
             val f = GoogleSignInFragment()
             val fm = childFragmentManager.beginTransaction()
             fm.add(f, "SIGN_IN_FRAGMENT")
-            fm.c()
+            fm.commit()
         }
         // The view is inflated but discarded if the fragment is detached; returning null leaves
         // the lateinit views unset, so any later callback touching them would throw.
@@ -147,7 +147,7 @@ class CommentEditFragment : Fragment() {
             showCommenter()
         }
 
-        viewModel.setOnSignInRequired {
+        viewModel.onSignInRequired = {
             findSignInFragment().setOnSignInResult { success: Boolean ->
                 setInputEnabled(!success) }
             findSignInFragment().setOnTokenReceived {

@@ -46,8 +46,8 @@ class CommentsFragment : Fragment() {
         val f = CommentEditFragment()
         f.setSignedIn(false)
         val fm = childFragmentManager.beginTransaction()
-        fm.b(R.id.comment_edit_fragment, f)
-        fm.c()
+        fm.replace(R.id.comment_edit_fragment, f)
+        fm.commit()
     }
 
     override fun onCreateView(
@@ -57,10 +57,10 @@ class CommentsFragment : Fragment() {
         val view = inflater.inflate(R.layout.comments_fragment, container, false)
         val activity = checkNotNull(activity)
         viewModel = ViewModelProviders.of(activity).get(CommentsViewModel::class.java)
-        viewModel.setAppId(getShortId())
+        viewModel.appId = getShortId()
 
         progress = view.findViewById(R.id.progress)
-        viewModel.setSecondaryLoadingListener {
+        viewModel.secondaryLoadingListener = {
             progress.visibility = if (it) View.VISIBLE else View.GONE
             // While secondary loading runs the editor is disabled; the edit fragment may not exist
             // yet, in which case the call is skipped.
@@ -77,7 +77,7 @@ class CommentsFragment : Fragment() {
             bindComments(data)
         })
 
-        viewModel.setPrimaryLoadingListener {
+        viewModel.primaryLoadingListener = {
             // Note the polarity differs from secondary loading: here input is enabled while
             // primary loading is true.
             findEditFragment()?.setInputEnabled(it)

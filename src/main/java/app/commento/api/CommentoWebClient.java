@@ -1,11 +1,13 @@
 package app.commento.api;
 
-import i.b.a.a.a.a.c;
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 import java.io.IOException;
 
+import kotlinx.serialization.UpdateMode;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonConfiguration;
+import kotlinx.serialization.modules.EmptyModule;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -18,7 +20,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import rs.lib.mp.http.HttpClientFactory;
 
-import app.comments.util.log.Logger;
+import app.log.Logger;
 
 import yo.comments.api.commento.model.CommentApiRequestBody;
 import yo.comments.api.commento.model.CommentListResponse;
@@ -48,17 +50,17 @@ public final class CommentoWebClient {
     // JSON encoding while model types use it.
     Retrofit retrofit = new Retrofit.Builder()
       .client(HttpClientFactory.getClient())
-      .baseUrl("https://commento.app.example/api/")
+      .baseUrl(System.getProperty("commento.url", "https://commento.app.example/api/"))
       .addConverterFactory(ScalarsConverterFactory.create())
-      .addConverterFactory(c.a(new Json(new JsonConfiguration(false, true, false, false, false, true, false, null, false,
-          null, null, 2013, null), null, 2, null), contentType))
+      .addConverterFactory(KotlinSerializationConverterFactory.create(new Json(new JsonConfiguration(true, true, false, false, false, true, false, "    ", false,
+          "type", UpdateMode.OVERWRITE), EmptyModule.INSTANCE), contentType))
       .build();
     this.webService = retrofit.create(CommentoWebService.class);
   }
 
 
   @Nullable
-  public final NewTokenResponse newToken() {
+  public final NewTokenResponse newToken() throws IOException {
     // The mask value 1 picks the default Origin header inside DefaultImpls; the null origin passed
     // here is ignored.
     Response<NewTokenResponse> response = CommentoWebService.DefaultImpls.newToken(webService, null, 1, null)
@@ -75,7 +77,7 @@ public final class CommentoWebClient {
   }
   
   @Nullable
-  public final CommentListResponse listComments(String token, String path) {
+  public final CommentListResponse listComments(String token, String path) throws IOException {
     CommentApiRequestBody body = new CommentApiRequestBody();
     body.setToken(token);
     body.setPath(path);
@@ -116,7 +118,7 @@ public final class CommentoWebClient {
   /**
    * Returns null on a non-2xx status; a 2xx reply whose body did not convert also gives null.
    */
-  public final SelfResponse getSelf(String token) {
+  public final SelfResponse getSelf(String token) throws IOException {
     Response<SelfResponse> response = CommentoWebService.DefaultImpls.getSelf(webService, null, new CommenterTokenInfo(token), 1, null).execute();
     Logger.log("CommentoWebClient", "self: response code=" + response.code());
     if (!response.isSuccessful()) {
@@ -128,7 +130,7 @@ public final class CommentoWebClient {
   }
   
   @Nullable
-  public final NewCommentResponse postComment(String token, String path, String comment) {
+  public final NewCommentResponse postComment(String token, String path, String comment) throws IOException {
     CommentRequestBody request = new CommentRequestBody();
     request.setToken(token);
     request.setPath(path);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import kotlin.LazyKt;
 import org.jetbrains.annotations.Nullable;
 
 import app.commento.api.CommentoWebClient;
-import app.comments.util.log.Logger;
+import app.log.Logger;
 
 import rs.lib.mp.Time;
 
@@ -61,7 +62,7 @@ public final class CommentsRepository {
 
 
   @Nullable
-  public final Commenter signInWithGoogleToken(String accessToken) {
+  public final Commenter signInWithGoogleToken(String accessToken) throws IOException {
     String name = "CommentsRepository";
     Logger.log(name, "signInWithGoogleToken");
     
@@ -101,7 +102,7 @@ public final class CommentsRepository {
   }
 
   @Nullable
-  public final List<CommentItem> requestComments(String landscapeId) {
+  public final List<CommentItem> requestComments(String landscapeId) throws IOException {
     Logger.log("CommentsRepository", "requestComments: " + landscapeId);
 
     String defaultToken = "anonymous";
@@ -165,7 +166,7 @@ public final class CommentsRepository {
   }
 
   @Nullable
-  public final NewCommentResponse postComment(String landscapeId, String text) {
+  public final NewCommentResponse postComment(String landscapeId, String text) throws IOException {
     Logger.log("CommentsRepository", "postComment: " + landscapeId);
 
     NewCommentResponse response = getClient().postComment(getCommenterToken(), "/discuss/" + landscapeId, text);

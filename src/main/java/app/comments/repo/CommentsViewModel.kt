@@ -14,14 +14,14 @@ import kotlinx.coroutines.withContext
 import rs.lib.mp.locale.translate
 import yo.comments.api.commento.model.Commenter
 import yo.host.ui.landscape.viewmodel.ViewModelLiveData
-import yo.host.ui.landscape.viewmodel.model.ToastState
+import yo.host.ui.landscape.view.toast.ToastMessage
 
 class CommentsViewModel(app: Application) : AndroidViewModel(app) {
 
     private val exceptionHandler = StackTraceExceptionHandler()
-    private val commentsRepository = CommentsRepository
+    private val commentsRepository = CommentsRepository.INSTANCE
 
-    val toastState: LiveData<ToastState> = ViewModelLiveData<ToastState>()
+    val toastState: LiveData<ToastMessage> = ViewModelLiveData<ToastMessage>()
     val comments: LiveData<List<CommentItem>> = ViewModelLiveData<List<CommentItem>>()
     val commenter: LiveData<Commenter> = ViewModelLiveData<Commenter>()
 
@@ -119,7 +119,7 @@ class CommentsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun showToast(message: String) {
-        (toastState as MutableLiveData<ToastState>).setValue(ToastState(message, 0))
+        (toastState as MutableLiveData<ToastMessage>).setValue(ToastMessage(message, 0))
     }
 
     /**

@@ -1,15 +1,18 @@
 package app.google.api;
 
-import i.b.a.a.a.a.c;
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
+import kotlinx.serialization.UpdateMode;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonConfiguration;
+import kotlinx.serialization.modules.EmptyModule;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -22,7 +25,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import app.comments.util.log.Logger;
+import app.log.Logger;
 
 import yo.comments.api.google.model.TokenResponse;
 
@@ -42,9 +45,9 @@ public final class GoogleWebClient {
 
     // Both timeouts are 5000 ms.
     OkHttpClient client = new OkHttpClient.Builder()
-      .a(httpLoggingInterceptor)
-      .b(5000L, TimeUnit.MILLISECONDS)
-      .c(5000L, TimeUnit.MILLISECONDS)
+      .addInterceptor(httpLoggingInterceptor)
+      .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+      .readTimeout(5000L, TimeUnit.MILLISECONDS)
       .build();
 
     MediaType contentType = MediaType.Companion.parse("application/json");
@@ -54,16 +57,16 @@ public final class GoogleWebClient {
 
     Retrofit retrofit = new Retrofit.Builder()
         .client(client)
-        .baseUrl("https://oauth2.googleapis.com/")
+        .baseUrl(System.getProperty("google.oauth.url", "https://oauth2.googleapis.com/"))
         .addConverterFactory(ScalarsConverterFactory.create())
-        .addConverterFactory(c.a(new Json(new JsonConfiguration(false, true, false, false, false, true, false, null, false,
-            null, null, 2013, null), null, 2, null), contentType))
+        .addConverterFactory(KotlinSerializationConverterFactory.create(new Json(new JsonConfiguration(true, true, false, false, false, true, false, "    ", false,
+            "type", UpdateMode.OVERWRITE), EmptyModule.INSTANCE), contentType))
         .build();
     this.webService = retrofit.create(GoogleAuthService.class);
   }
 
   @Nullable
-  public final TokenResponse requestToken(String clientId, String clientSecret, String code) {
+  public final TokenResponse requestToken(String clientId, String clientSecret, String code) throws IOException {
     // The form body is built by hand with no URL encoding, so values containing '&', '=' or '+'
     // would corrupt the form. redirect_url is always sent empty.
     String sb = "code=" + code +

@@ -2,17 +2,20 @@ package yo.comments.api.commento.model;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c;
-import kotlinx.serialization.c0.c0;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.i1;
-import kotlinx.serialization.c0.i_2;
-import kotlinx.serialization.c0.v;
-import kotlinx.serialization.c0.w0;
-import kotlinx.serialization.g;
-import kotlinx.serialization.o_2;
-import kotlinx.serialization.u;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
 
 /**
  * Comment record of the comment API, read and written by the nested serializer. Every field has a
@@ -60,58 +63,58 @@ public final class Comment {
      * equal to its default is written only when the output's check for that index returns true.
      * Because of the short-circuit, that check is made only for default values.
      */
-    public static final void write$Self(Comment self, kotlinx.serialization.b output,
-                                        o_2 serialDesc) {
+    public static final void write$Self(Comment self, CompositeEncoder output,
+                                        SerialDescriptor serialDesc) {
         boolean isCommenterHexNormal =
                 (!Intrinsics.areEqual(self.commenterHex, ""))
-                        || output.a(serialDesc, 0);
+                        || output.shouldEncodeElementDefault(serialDesc, 0);
         if (isCommenterHexNormal) {
-            output.a(serialDesc, 0, self.commenterHex);
+            output.encodeStringElement(serialDesc, 0, self.commenterHex);
         }
         boolean isCommentHexNormal =
                 (!Intrinsics.areEqual(self.commentHex, ""))
-                        || output.a(serialDesc, 1);
+                        || output.shouldEncodeElementDefault(serialDesc, 1);
         if (isCommentHexNormal) {
-            output.a(serialDesc, 1, self.commentHex);
+            output.encodeStringElement(serialDesc, 1, self.commentHex);
         }
         // Since "root" is the default, a top-level comment may be sent without parentHex. The
         // reader then gets "root" back because that bit is missing.
         boolean isParentHexNormal =
                 (!Intrinsics.areEqual(self.parentHex, "root"))
-                        || output.a(serialDesc, 2);
+                        || output.shouldEncodeElementDefault(serialDesc, 2);
         if (isParentHexNormal) {
-            output.a(serialDesc, 2, self.parentHex);
+            output.encodeStringElement(serialDesc, 2, self.parentHex);
         }
         boolean isMarkdownNormal =
                 (!Intrinsics.areEqual(self.markdown, ""))
-                        || output.a(serialDesc, 3);
+                        || output.shouldEncodeElementDefault(serialDesc, 3);
         if (isMarkdownNormal) {
-            output.a(serialDesc, 3, self.markdown);
+            output.encodeStringElement(serialDesc, 3, self.markdown);
         }
         boolean isHtmlNormal =
                 (!Intrinsics.areEqual(self.html, ""))
-                        || output.a(serialDesc, 4);
+                        || output.shouldEncodeElementDefault(serialDesc, 4);
         if (isHtmlNormal) {
-            output.a(serialDesc, 4, self.html);
+            output.encodeStringElement(serialDesc, 4, self.html);
         }
         boolean isScoreNormal =
-                (self.score != 0) || output.a(serialDesc, 5);
+                (self.score != 0) || output.shouldEncodeElementDefault(serialDesc, 5);
         if (isScoreNormal) {
-            output.a(serialDesc, 5, self.score);
+            output.encodeIntElement(serialDesc, 5, self.score);
         }
         boolean isCreationDateNormal =
                 (!Intrinsics.areEqual(self.creationDate, ""))
-                        || output.a(serialDesc, 6);
+                        || output.shouldEncodeElementDefault(serialDesc, 6);
         if (isCreationDateNormal) {
-            output.a(serialDesc, 6, self.creationDate);
+            output.encodeStringElement(serialDesc, 6, self.creationDate);
         }
         boolean isDirectionNormal =
-                (self.direction != 0) || output.a(serialDesc, 7);
+                (self.direction != 0) || output.shouldEncodeElementDefault(serialDesc, 7);
         if (isDirectionNormal) {
-            output.a(serialDesc, 7, self.direction);
+            output.encodeIntElement(serialDesc, 7, self.direction);
         }
-        if (self.deleted || output.a(serialDesc, 8)) {
-            output.a(serialDesc, 8, self.deleted);
+        if (self.deleted || output.shouldEncodeElementDefault(serialDesc, 8)) {
+            output.encodeBooleanElement(serialDesc, 8, self.deleted);
         }
     }
 
@@ -199,7 +202,7 @@ public final class Comment {
     public Comment(int seen1, String commenterHex, String commentHex, String
             parentHex, String markdown,
                    String html, int score, String creationDate, int direction,
-                   boolean deleted, u serializationConstructorMarker) {
+                   boolean deleted, SerializationConstructorMarker serializationConstructorMarker) {
         // Field k is tested with bit 1 << k. For example, parentHex at index 2 uses 4, and deleted
         // at index 8 uses 256. When a bit is clear, the field gets the same default as the no-arg
         // constructor, not the argument, which deserialize leaves as null or 0.
@@ -277,12 +280,12 @@ public final class Comment {
     public static void score$annotations() {}
 
     public static final class $serializer implements
-            v<Comment> {
+            GeneratedSerializer<Comment> {
 
         public static final Comment.$serializer INSTANCE
                 = new Comment.$serializer();
 
-        private static final o_2 $$serialDesc;
+        private static final SerialDescriptor $$serialDesc;
 
         private $serializer() {
         }
@@ -291,37 +294,37 @@ public final class Comment {
             // The descriptor holds 9 elements, and their order fixes the indices used by
             // write$Self, deserialize and childSerializers. Adding or reordering a field means
             // updating all four places.
-            w0 classDesc = new d1("yo.comments.api.commento" +
+            PluginGeneratedSerialDescriptor classDesc = new PluginGeneratedSerialDescriptor("yo.comments.api.commento" +
                     ".model.Comment", INSTANCE, 9);
-            classDesc.a("commenterHex", true);
-            classDesc.a( "commentHex", true);
-            classDesc.a( "parentHex", true);
-            classDesc.a( "markdown", true);
-            classDesc.a( "html", true);
-            classDesc.a( "score", true);
-            classDesc.a( "creationDate", true);
-            classDesc.a( "direction", true);
-            classDesc.a( "deleted", true);
+            classDesc.addElement("commenterHex", true);
+            classDesc.addElement("commentHex", true);
+            classDesc.addElement("parentHex", true);
+            classDesc.addElement("markdown", true);
+            classDesc.addElement("html", true);
+            classDesc.addElement("score", true);
+            classDesc.addElement("creationDate", true);
+            classDesc.addElement("direction", true);
+            classDesc.addElement("deleted", true);
             $$serialDesc = classDesc;
         }
 
-        public o_2 getDescriptor() {
+        public SerialDescriptor getDescriptor() {
 
             return $$serialDesc;
         }
 
-        public kotlinx.serialization.j_2<?>[] childSerializers() {
+        public KSerializer<?>[] childSerializers() {
             // One entry per element index. The int fields at 5 and 7 share one entry, and the
             // boolean at 8 has its own.
-            return new kotlinx.serialization.j_2[]{i1.b, i1.b, i1.b, i1.b, i1.b,
-                    c0.b, i1.b, c0.b, i_2.b};
+            return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE, StringSerializer.INSTANCE,
+                    IntSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE, BooleanSerializer.INSTANCE};
         }
 
-        public Comment deserialize(c decoder) {
+        public Comment deserialize(Decoder decoder) {
 
             int seen1;
-            kotlinx.serialization.a input;
-            o_2 desc;
+            CompositeDecoder input;
+            SerialDescriptor desc;
             String commenterHex;
             String commentHex;
             String parentHex;
@@ -332,19 +335,19 @@ public final class Comment {
             int direction;
             boolean deleted;
             desc = $$serialDesc;
-            input = decoder.a(desc);
+            input = decoder.beginStructure(desc);
             // In this branch every element is read in index order. seen1 = Integer.MAX_VALUE sets
             // bits 0 to 30, so the constructor keeps all nine values that were read.
-            if (input.j()) {
-                commenterHex = input.c(desc, 0);
-                commentHex = input.c(desc, 1);
-                parentHex = input.c(desc, 2);
-                markdown = input.c(desc, 3);
-                html = input.c(desc, 4);
-                score = input.d(desc, 5);
-                creationDate = input.c(desc, 6);
-                direction = input.d(desc, 7);
-                deleted = input.e(desc, 8);
+            if (input.decodeSequentially()) {
+                commenterHex = input.decodeStringElement(desc, 0);
+                commentHex = input.decodeStringElement(desc, 1);
+                parentHex = input.decodeStringElement(desc, 2);
+                markdown = input.decodeStringElement(desc, 3);
+                html = input.decodeStringElement(desc, 4);
+                score = input.decodeIntElement(desc, 5);
+                creationDate = input.decodeStringElement(desc, 6);
+                direction = input.decodeIntElement(desc, 7);
+                deleted = input.decodeBooleanElement(desc, 8);
                 seen1 = Integer.MAX_VALUE;
             } else {
                 commenterHex = null;
@@ -363,54 +366,54 @@ public final class Comment {
                 boolean passedEndReached = false;
                 label50:
                 while (!passedEndReached) {
-                    int indexValue = input.b(desc);
+                    int indexValue = input.decodeElementIndex(desc);
                     switch (indexValue) {
                         case -1:
                             passedEndReached = true;
                             continue label50;
 
                         case 0:
-                            commenterHex = input.c(desc, 0);
+                            commenterHex = input.decodeStringElement(desc, 0);
                             seen1 |= 1;
                             continue;
 
                         case 1:
-                            commentHex = input.c(desc, 1);
+                            commentHex = input.decodeStringElement(desc, 1);
                             seen1 |= 2;
                             continue;
 
                         case 2:
-                            parentHex = input.c(desc, 2);
+                            parentHex = input.decodeStringElement(desc, 2);
                             seen1 |= 4;
                             continue;
 
                         case 3:
-                            markdown = input.c(desc, 3);
+                            markdown = input.decodeStringElement(desc, 3);
                             seen1 |= 8;
                             continue;
 
                         case 4:
-                            html = input.c(desc, 4);
+                            html = input.decodeStringElement(desc, 4);
                             seen1 |= 16;
                             continue;
 
                         case 5:
-                            score = input.d(desc, 5);
+                            score = input.decodeIntElement(desc, 5);
                             seen1 |= 32;
                             continue;
 
                         case 6:
-                            creationDate = input.c(desc, 6);
+                            creationDate = input.decodeStringElement(desc, 6);
                             seen1 |= 64;
                             continue;
 
                         case 7:
-                            direction = input.d(desc, 7);
+                            direction = input.decodeIntElement(desc, 7);
                             seen1 |= 128;
                             continue;
 
                         case 8:
-                            deleted = input.e(desc, 8);
+                            deleted = input.decodeBooleanElement(desc, 8);
                             seen1 |= 256;
                             continue;
 
@@ -421,7 +424,7 @@ public final class Comment {
             }
 
             // Called only after the last element has been read and before the object is built.
-            input.a(desc);
+            input.endStructure(desc);
             return new Comment(seen1, commenterHex, commentHex, parentHex,
                     markdown, html, score, creationDate, direction, deleted,
                     null);
@@ -431,21 +434,21 @@ public final class Comment {
          * Opens the structure, writes the fields through write$Self, then closes it. The closing
          * call must come after every field.
          */
-        public void serialize(g encoder,
+        public void serialize(Encoder encoder,
                               Comment value) {
 
-            o_2 desc;
-            kotlinx.serialization.b output;
+            SerialDescriptor desc;
+            CompositeEncoder output;
             desc = $$serialDesc;
-            output = encoder.a(desc, new kotlinx.serialization.j_2[0]);
+            output = encoder.beginStructure(desc, new KSerializer[0]);
             Comment.write$Self(value, output, desc);
-            output.a(desc);
+            output.endStructure(desc);
         }
 
-        public Comment patch(c decoder,
+        public Comment patch(Decoder decoder,
                              Comment old) {
 
-            v.a.a(this,
+            GeneratedSerializer.DefaultImpls.patch(this,
                     decoder, old);
             throw null;
         }
@@ -456,7 +459,7 @@ public final class Comment {
         private Companion() {
         }
 
-        public final kotlinx.serialization.j_2<Comment> serializer() {
+        public final KSerializer<Comment> serializer() {
 
             return Comment.$serializer.INSTANCE;
         }

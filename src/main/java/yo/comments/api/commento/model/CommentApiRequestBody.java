@@ -2,16 +2,18 @@ package yo.comments.api.commento.model;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.b;
-import kotlinx.serialization.c;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.i1;
-import kotlinx.serialization.c0.v;
-import kotlinx.serialization.c0.w0;
-import kotlinx.serialization.g;
-import kotlinx.serialization.o_2;
-import kotlinx.serialization.u;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
 
 /**
  * Request body for the comment API. token and path can be changed through setters. domain is fixed
@@ -39,21 +41,21 @@ public class CommentApiRequestBody {
      * be missing from the encoded body.
      */
     public static final void write$Self(CommentApiRequestBody self,
-                                        b output, o_2 serialDesc) {
+                                        CompositeEncoder output, SerialDescriptor serialDesc) {
         boolean isTokenNormal =
-                (!Intrinsics.areEqual(self.token, "")) || output.a(serialDesc, 0);
+                (!Intrinsics.areEqual(self.token, "")) || output.shouldEncodeElementDefault(serialDesc, 0);
         if (isTokenNormal) {
-            output.a(serialDesc, 0, self.token);
+            output.encodeStringElement(serialDesc, 0, self.token);
         }
         boolean isDomainNormal =
-                (!Intrinsics.areEqual(self.domain, "landscape.example")) || output.a(serialDesc, 1);
+                (!Intrinsics.areEqual(self.domain, "landscape.example")) || output.shouldEncodeElementDefault(serialDesc, 1);
         if (isDomainNormal) {
-            output.a(serialDesc, 1, self.domain);
+            output.encodeStringElement(serialDesc, 1, self.domain);
         }
         boolean isPathNormal =
-                (!Intrinsics.areEqual(self.path, "")) || output.a(serialDesc, 2);
+                (!Intrinsics.areEqual(self.path, "")) || output.shouldEncodeElementDefault(serialDesc, 2);
         if (isPathNormal) {
-            output.a(serialDesc, 2, self.path);
+            output.encodeStringElement(serialDesc, 2, self.path);
         }
     }
 
@@ -79,7 +81,7 @@ public class CommentApiRequestBody {
 
     // Used by the serializer: each bit of seen1 marks a field that was present in the input.
     public CommentApiRequestBody(int seen1, String token, String domain,
-                                 String path, u serializationConstructorMarker) {
+                                 String path, SerializationConstructorMarker serializationConstructorMarker) {
 
         if (1 == (seen1 & 1)) {
             this.token = token;
@@ -116,53 +118,53 @@ public class CommentApiRequestBody {
     }
 
     public static final class $serializer implements
-            v<CommentApiRequestBody> {
+            GeneratedSerializer<CommentApiRequestBody> {
 
         public static final $serializer INSTANCE
                 = new $serializer();
 
-        private static final o_2 $$serialDesc;
+        private static final SerialDescriptor $$serialDesc;
 
         private $serializer() {
         }
 
         static {
-            w0 classDesc = new
-                    d1("yo.comments.api.commento.model" +
+            PluginGeneratedSerialDescriptor classDesc = new
+                    PluginGeneratedSerialDescriptor("yo.comments.api.commento.model" +
                     ".CommentApiRequestBody", INSTANCE, 3);
             // Index 0 holds the token field under the serial name "commenterToken", so the encoded
             // key differs from the field name. The order of these three entries fixes indices 0..2
             // for write$Self and deserialize.
-            classDesc.a("commenterToken", true);
-            classDesc.a("domain", true);
-            classDesc.a("path", true);
+            classDesc.addElement("commenterToken", true);
+            classDesc.addElement("domain", true);
+            classDesc.addElement("path", true);
             $$serialDesc = classDesc;
         }
 
-        public o_2 getDescriptor() {
+        public SerialDescriptor getDescriptor() {
 
             return $$serialDesc;
         }
 
-        public kotlinx.serialization.j_2<?>[] childSerializers() {
-            return new kotlinx.serialization.j_2[]{i1.b,
-                    i1.b, i1.b};
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{StringSerializer.INSTANCE,
+                    StringSerializer.INSTANCE, StringSerializer.INSTANCE};
         }
 
         public CommentApiRequestBody
-        deserialize(c decoder) {
+        deserialize(Decoder decoder) {
             String token;
-            kotlinx.serialization.a input;
-            o_2 desc;
+            CompositeDecoder input;
+            SerialDescriptor desc;
             String domain;
             int seen1;
             String path;
             desc = $$serialDesc;
-            input = decoder.a(desc);
-            if (input.j()) {
-                token = input.c(desc, 0);
-                domain = input.c(desc, 1);
-                path = input.c(desc, 2);
+            input = decoder.beginStructure(desc);
+            if (input.decodeSequentially()) {
+                token = input.decodeStringElement(desc, 0);
+                domain = input.decodeStringElement(desc, 1);
+                path = input.decodeStringElement(desc, 2);
                 // Integer.MAX_VALUE sets every bit, so all three values that were read are kept.
                 seen1 = Integer.MAX_VALUE;
             }
@@ -176,24 +178,24 @@ public class CommentApiRequestBody {
                 boolean passedEndReached = false;
                 label44:
                 while (!passedEndReached) {
-                    int indexValue = input.b(desc);
+                    int indexValue = input.decodeElementIndex(desc);
                     switch (indexValue) {
                         case -1:
                             passedEndReached = true;
                             continue label44;
 
                         case 0:
-                            token = input.c(desc, 0);
+                            token = input.decodeStringElement(desc, 0);
                             seen1 |= 1;
                             continue;
 
                         case 1:
-                            domain = input.c(desc, 1);
+                            domain = input.decodeStringElement(desc, 1);
                             seen1 |= 2;
                             continue;
 
                         case 2:
-                            path = input.c(desc, 2);
+                            path = input.decodeStringElement(desc, 2);
                             seen1 |= 4;
                             continue;
 
@@ -204,23 +206,23 @@ public class CommentApiRequestBody {
                 }
             }
 
-            input.a(desc);
+            input.endStructure(desc);
             return new CommentApiRequestBody(seen1, token, domain, path, null);
         }
 
-        public void serialize(g encoder, CommentApiRequestBody value) {
-            o_2 desc;
-            kotlinx.serialization.b output;
+        public void serialize(Encoder encoder, CommentApiRequestBody value) {
+            SerialDescriptor desc;
+            CompositeEncoder output;
             desc = $$serialDesc;
-            output = encoder.a(desc, new kotlinx.serialization.j_2[0]);
+            output = encoder.beginStructure(desc, new KSerializer[0]);
             CommentApiRequestBody
                     .write$Self(value, output, desc);
-            output.a(desc);
+            output.endStructure(desc);
         }
 
-        public CommentApiRequestBody patch(c decoder, CommentApiRequestBody old) {
+        public CommentApiRequestBody patch(Decoder decoder, CommentApiRequestBody old) {
 
-            v.a.a(this,
+            GeneratedSerializer.DefaultImpls.patch(this,
                     decoder, old);
             throw null;
         }
@@ -231,7 +233,7 @@ public class CommentApiRequestBody {
         private Companion() {
         }
 
-        public final kotlinx.serialization.j_2<CommentApiRequestBody> serializer() {
+        public final KSerializer<CommentApiRequestBody> serializer() {
 
             return CommentApiRequestBody.$serializer.INSTANCE;
         }

@@ -4,25 +4,27 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.t.d0;
-import kotlin.t.j_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.b;
-import kotlinx.serialization.c;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.f;
-import kotlinx.serialization.c0.f0;
-import kotlinx.serialization.c0.i1;
-import kotlinx.serialization.c0.v;
-import kotlinx.serialization.c0.w0;
-import kotlinx.serialization.g;
-import kotlinx.serialization.o_2;
-import kotlinx.serialization.u;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
 
 /**
  * Response holding the comment list and the commenters keyed by String. Both fields default to the
- * values of d0.a() and j_2.a().
+ * values of MapsKt.emptyMap() and CollectionsKt.emptyList().
  */
 public final class CommentListResponse {
 
@@ -37,8 +39,8 @@ public final class CommentListResponse {
      * changing the others.
      */
     public CommentListResponse() {
-        this.commenters = d0.a();
-        this.comments = j_2.a();
+        this.commenters = MapsKt.emptyMap();
+        this.comments = CollectionsKt.emptyList();
     }
 
     /**
@@ -47,21 +49,19 @@ public final class CommentListResponse {
      * here must match childSerializers.
      */
     public static final void write$Self(CommentListResponse self,
-                                        b output,
-                                        o_2 serialDesc) {
+                                        CompositeEncoder output,
+                                        SerialDescriptor serialDesc) {
 
         boolean isCommentersNormal =
-                (!Intrinsics.areEqual(self.commenters, d0.a())) || output.a(serialDesc,
-                        0);
+                (!Intrinsics.areEqual(self.commenters, MapsKt.emptyMap())) || output.shouldEncodeElementDefault(serialDesc, 0);
         if (isCommentersNormal) {
-            output.a(serialDesc, 0, new f0(i1.b, Commenter.$serializer.INSTANCE),
+            output.encodeSerializableElement(serialDesc, 0, new LinkedHashMapSerializer(StringSerializer.INSTANCE, Commenter.$serializer.INSTANCE),
                     self.commenters);
         }
         boolean isCommentsNormal =
-                (!Intrinsics.areEqual(self.comments, j_2.a())) || output.a(serialDesc,
-                        1);
+                (!Intrinsics.areEqual(self.comments, CollectionsKt.emptyList())) || output.shouldEncodeElementDefault(serialDesc, 1);
         if (isCommentsNormal) {
-            output.a(serialDesc, 1, new f(Comment.$serializer.INSTANCE),
+            output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer(Comment.$serializer.INSTANCE),
                     self.comments);
         }
     }
@@ -85,7 +85,7 @@ public final class CommentListResponse {
 
     // Used by the serializer: each bit of seen1 marks a field that was present in the input.
     public CommentListResponse(int seen1, Map<String, Commenter> commenters,
-                               List<Comment> comments, u serializationConstructorMarker) {
+                               List<Comment> comments, SerializationConstructorMarker serializationConstructorMarker) {
 
         // When a bit is clear, the field gets a fresh default collection instead of the null that
         // deserialize passes for a missing field.
@@ -93,13 +93,13 @@ public final class CommentListResponse {
             this.commenters = commenters;
         }
         else {
-            this.commenters = d0.a();
+            this.commenters = MapsKt.emptyMap();
         }
         if (2 == (seen1 & 2)) {
             this.comments = comments;
         }
         else {
-            this.comments = j_2.a();
+            this.comments = CollectionsKt.emptyList();
         }
     }
 
@@ -109,51 +109,51 @@ public final class CommentListResponse {
     public static void comments$annotations() {
     }
 
-    public static final class $serializer implements v<CommentListResponse> {
+    public static final class $serializer implements GeneratedSerializer<CommentListResponse> {
 
         public static final $serializer INSTANCE
                 = new $serializer();
 
-        private static final o_2 $$serialDesc;
+        private static final SerialDescriptor $$serialDesc;
 
         private $serializer() {
         }
 
         static {
-            w0 classDesc = new d1("yo.comments.api.commento.model" +
+            PluginGeneratedSerialDescriptor classDesc = new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model" +
                     ".CommentListResponse", INSTANCE, 2);
-            classDesc.a("commenters", true);
-            classDesc.a("comments", true);
+            classDesc.addElement("commenters", true);
+            classDesc.addElement("comments", true);
             $$serialDesc = classDesc;
         }
 
-        public o_2 getDescriptor() {
+        public SerialDescriptor getDescriptor() {
             return $$serialDesc;
         }
 
-        public kotlinx.serialization.j_2<?>[] childSerializers() {
+        public KSerializer<?>[] childSerializers() {
 
             // Index 0 is the commenters map, with String keys and Commenter values, and index 1 is
             // the Comment list. Both must match write$Self and deserialize.
-            return new kotlinx.serialization.j_2[]{new f0(i1.b,
-                    Commenter.$serializer.INSTANCE), new f(Comment.$serializer.INSTANCE)};
+            return new KSerializer[]{new LinkedHashMapSerializer(StringSerializer.INSTANCE,
+                    Commenter.$serializer.INSTANCE), new ArrayListSerializer(Comment.$serializer.INSTANCE)};
         }
 
-        public CommentListResponse deserialize(c decoder) {
+        public CommentListResponse deserialize(Decoder decoder) {
 
             int seen1;
-            kotlinx.serialization.a input;
+            CompositeDecoder input;
             Map<String, Commenter> commenters;
-            o_2 desc;
+            SerialDescriptor desc;
             List<Comment> comments;
             desc = $$serialDesc;
-            input = decoder.a(desc);
-            if (input.j()) {
+            input = decoder.beginStructure(desc);
+            if (input.decodeSequentially()) {
 
                 commenters =
-                        (Map) input.b(desc, 0, new f0(i1.b, Commenter.$serializer.INSTANCE));
+                        (Map) input.decodeSerializableElement(desc, 0, new LinkedHashMapSerializer(StringSerializer.INSTANCE, Commenter.$serializer.INSTANCE));
                 comments =
-                        (List) input.b(desc, 1, new f(Comment.$serializer.INSTANCE));
+                        (List) input.decodeSerializableElement(desc, 1, new ArrayListSerializer(Comment.$serializer.INSTANCE));
                 // Integer.MAX_VALUE marks both fields as present.
                 seen1 = Integer.MAX_VALUE;
             }
@@ -166,7 +166,7 @@ public final class CommentListResponse {
                 // The loop ends on index -1. Any index other than 0 or 1 throws
                 // UnknownFieldException.
                 while (!passedEndReached) {
-                    int indexValue = input.b(desc);
+                    int indexValue = input.decodeElementIndex(desc);
                     switch (indexValue) {
                         case -1:
                             passedEndReached = true;
@@ -175,26 +175,26 @@ public final class CommentListResponse {
 
                         case 0:
 
-                            f0 tmpSerial0
-                                    = new f0(i1.b, Commenter.$serializer.INSTANCE);
+                            LinkedHashMapSerializer tmpSerial0
+                                    = new LinkedHashMapSerializer(StringSerializer.INSTANCE, Commenter.$serializer.INSTANCE);
 
                             // When index 0 has already been seen, the earlier map is passed along
                             // with the new read rather than decoded from scratch.
                             commenters =
                                     (Map) ((seen1 & 1) != 0 ?
-                                            input.a(desc, 0,
-                                                    tmpSerial0, commenters) : input.b(desc, 0, tmpSerial0));
+                                            input.updateSerializableElement(desc, 0,
+                                                    tmpSerial0, commenters) : input.decodeSerializableElement(desc, 0, tmpSerial0));
                             seen1 |= 1;
                             continue;
 
                         case 1:
-                            f tmpSerial = new f(Comment.$serializer.INSTANCE);
+                            ArrayListSerializer tmpSerial = new ArrayListSerializer(Comment.$serializer.INSTANCE);
 
                             // Same for the list at index 1: a second occurrence is read together
                             // with the earlier list.
                             comments =
-                                    (List) ((seen1 & 2) != 0 ? input.a(desc, 1, tmpSerial,
-                                            comments) : input.b(desc, 1, tmpSerial));
+                                    (List) ((seen1 & 2) != 0 ? input.updateSerializableElement(desc, 1, tmpSerial,
+                                            comments) : input.decodeSerializableElement(desc, 1, tmpSerial));
                             seen1 |= 2;
                             continue;
 
@@ -205,24 +205,24 @@ public final class CommentListResponse {
                 }
             }
 
-            input.a(desc);
+            input.endStructure(desc);
             return new CommentListResponse(seen1, commenters, comments, null);
         }
 
-        public void serialize(g encoder, CommentListResponse value) {
+        public void serialize(Encoder encoder, CommentListResponse value) {
 
-            o_2 desc;
-            kotlinx.serialization.b output;
+            SerialDescriptor desc;
+            CompositeEncoder output;
             desc = $$serialDesc;
-            output = encoder.a(desc, new kotlinx.serialization.j_2[0]);
+            output = encoder.beginStructure(desc, new KSerializer[0]);
             CommentListResponse.write$Self(value, output, desc);
-            output.a(desc);
+            output.endStructure(desc);
         }
 
-        public CommentListResponse patch(c decoder,
+        public CommentListResponse patch(Decoder decoder,
                                          CommentListResponse old) {
 
-            v.a.a(this,
+            GeneratedSerializer.DefaultImpls.patch(this,
                     decoder, old);
             throw null;
         }
@@ -233,7 +233,7 @@ public final class CommentListResponse {
         private Companion() {
         }
 
-        public final kotlinx.serialization.j_2<CommentListResponse> serializer() {
+        public final KSerializer<CommentListResponse> serializer() {
 
             return CommentListResponse.$serializer.INSTANCE;
         }

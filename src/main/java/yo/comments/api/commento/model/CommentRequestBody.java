@@ -10,8 +10,8 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
@@ -143,12 +143,12 @@ public final class CommentRequestBody {
       // The names follow element indices 0 to 4: comment, parentHex, token, domain, path. The wire
       // names differ from the field names, so keep this order in step with deserialize and
       // serialize.
-      w0 desc = new d1("yo.comments.api.commento.model.CommentRequestBody", INSTANCE, 5 /*fields*/);
-      desc.a("markdown", true);
-      desc.a("parentHex", true);
-      desc.a("commenterToken", true);
-      desc.a("domain", true);
-      desc.a("path", true);
+      PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model.CommentRequestBody", INSTANCE, 5 /*fields*/);
+      desc.addElement("markdown", true);
+      desc.addElement("parentHex", true);
+      desc.addElement("commenterToken", true);
+      desc.addElement("domain", true);
+      desc.addElement("path", true);
       serialDesc = desc;
     }
 

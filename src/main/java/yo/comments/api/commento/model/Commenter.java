@@ -10,8 +10,8 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
@@ -103,10 +103,10 @@ public final class Commenter {
       INSTANCE = new $serializer();
       // The third name is "photo", not the field name photoUri. The order must match indices 0 to
       // 2 as used below.
-      w0 desc = new d1("yo.comments.api.commento.model.Commenter", INSTANCE, 3 /*fields*/);
-      desc.a("email", true);
-      desc.a("name", true);
-      desc.a("photo", true);
+      PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model.Commenter", INSTANCE, 3 /*fields*/);
+      desc.addElement("email", true);
+      desc.addElement("name", true);
+      desc.addElement("photo", true);
       serialDesc = desc;
     }
 

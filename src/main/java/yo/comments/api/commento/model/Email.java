@@ -10,8 +10,8 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
@@ -62,8 +62,8 @@ public final class Email {
     static {
       INSTANCE = new $serializer();
       // One element, index 0, named "email".
-      w0 desc = new d1("yo.comments.api.commento.model.Email", INSTANCE, 1 /*fields*/);
-      desc.a("email", true);
+      PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model.Email", INSTANCE, 1 /*fields*/);
+      desc.addElement("email", true);
       serialDesc = desc;
     }
 

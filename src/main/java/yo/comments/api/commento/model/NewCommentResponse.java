@@ -8,8 +8,8 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 
@@ -57,9 +57,9 @@ public final class NewCommentResponse {
 
     static {
       INSTANCE = new $serializer();
-      w0 desc =
-          new d1("yo.comments.api.commento.model.NewCommentResponse", INSTANCE, 1 /*fields*/);
-      desc.a("success", true);
+      PluginGeneratedSerialDescriptor desc =
+          new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model.NewCommentResponse", INSTANCE, 1 /*fields*/);
+      desc.addElement("success", true);
       serialDesc = desc;
     }
 

@@ -10,9 +10,9 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
 import kotlinx.serialization.UnknownFieldException;
-import kotlinx.serialization.c0.d1;
-import kotlinx.serialization.c0.u0;
-import kotlinx.serialization.c0.w0;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.StringSerializer;
@@ -81,11 +81,11 @@ public final class NewTokenResponse {
 
     static {
       INSTANCE = new $serializer();
-      w0 desc =
-          new d1("yo.comments.api.commento.model.NewTokenResponse", INSTANCE, 2 /*fields*/);
+      PluginGeneratedSerialDescriptor desc =
+          new PluginGeneratedSerialDescriptor("yo.comments.api.commento.model.NewTokenResponse", INSTANCE, 2 /*fields*/);
       // Names follow indices 0 and 1: commenterToken, then success.
-      desc.a("commenterToken", true);
-      desc.a("success", true);
+      desc.addElement("commenterToken", true);
+      desc.addElement("success", true);
       serialDesc = desc;
     }
 
@@ -101,7 +101,7 @@ public final class NewTokenResponse {
 
     @Override
     public KSerializer<?>[] childSerializers() {
-      return new KSerializer[]{u0.a(StringSerializer.INSTANCE), BooleanSerializer.INSTANCE};
+      return new KSerializer[]{NullableSerializerKt.makeNullable(StringSerializer.INSTANCE), BooleanSerializer.INSTANCE};
     }
 
     @Override
