@@ -1,0 +1,30 @@
+package rs.lib.mp.crash
+
+import app.log.Logger
+
+/**
+ * Keeps key/values that describe the app's state and logs exceptions with them.
+ */
+object CrashReporter {
+    private val values = LinkedHashMap<String, String?>()
+
+    @JvmStatic
+    fun putValue(key: String, value: Any?) {
+        synchronized(values) { values[key] = value?.toString() }
+    }
+
+    @JvmStatic
+    fun setString(key: String, value: String?) = putValue(key, value)
+
+    @JvmStatic
+    fun setBoolean(key: String, value: Boolean) = putValue(key, value)
+
+    @JvmStatic
+    fun setParam(key: String, value: Any?) = putValue(key, value)
+
+    @JvmStatic
+    fun logException(e: Throwable) {
+        val text = synchronized(values) { values.entries.joinToString { "${it.key}=${it.value}" } }
+        Logger.error("${e.message}, values: $text", android.util.Log.getStackTraceString(e))
+    }
+}
