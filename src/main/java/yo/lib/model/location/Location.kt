@@ -1,15 +1,15 @@
 package yo.lib.model.location
 
 import rs.lib.LibSystem
-import rs.lib.event.DeltaEvent
-import rs.lib.event.Signal
+import core.lib.event.DataEvent as DeltaEvent
+import rs.lib.mp.event.EventSignal as Signal
 import rs.lib.mp.Callback
 import rs.lib.mp.astro.SunMoonStateComputer
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.thread.ThreadController
 import rs.lib.mp.thread.ThreadUtil
-import rs.lib.util.LangUtil
+import rs.lib.util.ObjectUtil as LangUtil
 import yo.lib.model.location.weather.LocationWeather
 import yo.lib.model.location.weather.LocationWeatherDelta
 
@@ -61,7 +61,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
      * Captured at construction, so the object is bound to the creating thread; building it on a
      * thread without a controller throws.
      */
-    val threadController: ThreadController = ThreadUtil.currentController() ?: throw NullPointerException("threadController is null")
+    val threadController: ThreadController = ThreadUtil.getCurrentController() ?: throw NullPointerException("threadController is null")
     @JvmField
     val weather = LocationWeather(this)
     private var myIsListeningHomeChange = false
@@ -78,7 +78,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
             // A geo location uses the season taken from the manager's geo info, falling back to
             // the info's own season when that is null.
             if (isGeoLocation && geoLocationSeasonId != null) return geoLocationSeasonId
-            return info?.seasonId
+            return info?.getSeasonId()
         }
 
     /**
@@ -116,7 +116,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
         val geoLocationTakeSeasonId = locationManager.geoLocationInfo.seasonId
         // An incomplete info throws here, leaving the previous main info and its listener in
         // place.
-        if (!mainInfo.isComplete) {
+        if (!mainInfo.isComplete()) {
             throw IllegalStateException("Location.select(), mainInfo is incomplete, id=$resolvedId, skipped")
         }
         // Detach from the old main info before attaching to the new one, so each info holds at
@@ -322,10 +322,10 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
         val info = this.info
         // Without info or an earth position this reports false.
         val position = info?.earthPosition ?: return false
-        sunMoonStateComputer.setGmt(gmt)
-        val horizontalMomentPosition = sunMoonStateComputer.getSunPosition(position)
+        sunMoonStateComputer.setTime(gmt)
+        val horizontalMomentPosition = sunMoonStateComputer.computeState(position)
         // Night means the sun is below the horizon, elevation under zero.
-        return horizontalMomentPosition.elevation < 0
+        return horizontalMomentPosition.sunElevation < 0
     }
 
     val sunMoonStateComputer: SunMoonStateComputer by lazy {

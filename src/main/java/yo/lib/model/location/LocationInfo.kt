@@ -3,7 +3,7 @@ package yo.lib.model.location
 import kotlin.jvm.Transient
 import core.lib.event.DataEvent
 import core.lib.event.EventDispatcher
-import core.lib.event.Signal
+import rs.lib.mp.event.EventSignal as Signal
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import rs.lib.mp.Debug
@@ -11,8 +11,8 @@ import rs.lib.mp.astro.EarthPosition
 import rs.lib.mp.astro.SunMoonStateComputer
 import rs.lib.mp.event.Event
 import rs.lib.mp.json.JsonUtil
-import rs.lib.mp.log.ErrorLog
-import rs.lib.mp.thread.IThreadController
+import rs.lib.mp.crash.CrashReporter as ErrorLog
+import rs.lib.mp.thread.ThreadController as IThreadController
 import rs.lib.mp.thread.ThreadUtil
 import rs.lib.util.ObjectUtil
 import yo.lib.model.location.climate.SeasonMap
@@ -150,7 +150,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 		// This is only reported, not returned from. The next line then fails on the uninitialized
 		// lateinit.
 		if (!::myThreadController.isInitialized) Debug.reportError("threadController is not initialized")
-		myThreadController.assertThread()
+		myThreadController.requireThread()
 	}
 
 	fun apply() {

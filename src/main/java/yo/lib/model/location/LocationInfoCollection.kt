@@ -3,15 +3,15 @@ package yo.lib.model.location
 import java.util.HashSet
 import java.util.LinkedHashMap
 
-import rs.lib.Logger
-import rs.lib.event.EventDispatcher
-import rs.lib.mp.CrashReporter
-import rs.lib.mp.MpSystem
+import app.log.Logger
+import core.lib.event.EventDispatcher
+import rs.lib.mp.crash.CrashReporter
+import rs.lib.LibSystem
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventSignal
 import rs.lib.mp.json.JsonParser
 import rs.lib.mp.text.TextUtil
-import rs.lib.util.LangUtil
+import rs.lib.util.ObjectUtil as LangUtil
 
 /**
  * Maps location ids, with a leading "gn:" stripped, to their info, in insertion order.
@@ -58,7 +58,7 @@ class LocationInfoCollection internal constructor() : EventDispatcher() {
         }"""
         // The built-in entry is parsed at startup, and broken data throw so the collection never
         // starts without it.
-        val oxford = JsonParser.parse(s).b()
+        val oxford = JsonParser.parse(s).jsonObject
         val info = LocationInfo(null)
         if (!info.readJson(oxford)) {
             throw RuntimeException("oxford data are broken")
@@ -69,7 +69,7 @@ class LocationInfoCollection internal constructor() : EventDispatcher() {
     private fun assertThread() {
         // With protection off, any thread may access the map.
         if (!mainThreadProtectionEnabled) return
-        MpSystem.getMainThreadController().requireThread()
+        LibSystem.geti().mainThreadController.requireThread()
     }
 
     fun apply() {
@@ -158,7 +158,7 @@ class LocationInfoCollection internal constructor() : EventDispatcher() {
             sb.append("\n    ")
             sb.append(id)
             sb.append(", ")
-            sb.append(info.name)
+            sb.append(info.getName())
             sb.append("\n    ")
             sb.append(TextUtil.format(info.toString()))
             sb.append("\n\n\n    ")

@@ -6,13 +6,13 @@ import java.util.ArrayList
 
 import kotlinx.serialization.json.JsonObject
 
-import app.core.Logger
-import app.core.SystemContext
+import app.log.Logger
+import rs.lib.LibSystem
 
 import rs.lib.mp.crash.CrashReporter
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.json.JsonDownloadTask
+import rs.lib.mp.json.JsonLoadTask as JsonDownloadTask
 import rs.lib.mp.json.JsonUtil
 import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.Task
@@ -40,7 +40,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
     private val onCityTaskFinish: EventListener<Event>
 
     init {
-        SystemContext.geti().threadController.assertThread()
+        LibSystem.geti().mainThreadController.requireThread()
         this.name = "LocationInfoDownloadTask"
         this.label = "Loading location details..."
         this.onPrimaryTaskFinish = object : Task.Callback {
@@ -59,7 +59,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
                 }
 
                 val json = task.json
-                this@LocationInfoDownloadTask.onPrimaryTaskSuccess(json?.b())
+                this@LocationInfoDownloadTask.onPrimaryTaskSuccess(json?.jsonObject)
             }
         }
         this.onCityTaskFinish = object : EventListener<Event> {
@@ -77,7 +77,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
                 if (!task.isSuccess) return
 
                 val json = task.json
-                this@LocationInfoDownloadTask.onCityTaskSuccess(json?.b())
+                this@LocationInfoDownloadTask.onCityTaskSuccess(json?.jsonObject)
             }
         }
     }
@@ -120,7 +120,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
 
             // Without a digest the cached city is kept as is; only a warning is logged.
             if (cityDigest != null) {
-                if (!ObjectUtil.equal(infoCity.getServerInfo().digest, cityDigest)) {
+                if (!ObjectUtil.equal(infoCity.serverInfo.digest, cityDigest)) {
                     this.loadCityInfo(cityId)
                 }
             } else {
@@ -160,7 +160,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
         // compare old and new versions.
         var oldLandscapeList: Array<ServerLocationInfo.LandscapeItem>? = null
         if (info != null) {
-            val serverInfo = info.getServerInfo()
+            val serverInfo = info.serverInfo
             oldLandscapeList = serverInfo.landscapeItems
             serverInfo.readServerNode(nodeLocation)
             info.requestDelta().all = true
@@ -201,7 +201,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
     }
 
     private fun checkLandscapeUpdates(info: LocationInfo, oldLandscapeList: Array<ServerLocationInfo.LandscapeItem>?) {
-        val serverInfo: ServerLocationInfo = info.getServerInfo()
+        val serverInfo: ServerLocationInfo = info.serverInfo
         val landscapeList = serverInfo.landscapeItems
         // With no earlier list, as for a location seen for the first time, nothing is marked new
         // or updated.
@@ -227,16 +227,16 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
                 // lower one leaves it alone.
                 if (oldItem.version < item.version) isUpdate = true
             } else {
-                landscapeInfo.isNew = true
+                landscapeInfo.setNew(true)
                 // A new landscape on the home location is marked as not yet notified, so the user
                 // can be told about it.
-                if (locationManager.resolveHomeId() == info.getId()) {
-                    landscapeInfo.isNotified = false
+                if (locationManager.resolveHomeId() == info.id) {
+                    landscapeInfo.setNotified(false)
                 }
             }
 
             if (isUpdate) {
-                landscapeInfo.isRedownloadPending = true
+                landscapeInfo.setRedownloadPending(true)
             }
 
             landscapeInfo.apply()
@@ -277,7 +277,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
         val collection = LocationInfoCollection.geti()
         var cityInfo: LocationInfo? = collection.getOrNull(id)
         if (cityInfo != null) {
-            cityInfo.getServerInfo().readServerNode(locationNode)
+            cityInfo.serverInfo.readServerNode(locationNode)
             cityInfo.requestDelta().all = true
         } else {
             val serverInfo = ServerLocationInfo(locationNode)

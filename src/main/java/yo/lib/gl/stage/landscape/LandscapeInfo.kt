@@ -6,8 +6,8 @@ import java.io.File
 
 import app.model.landscape.catalog.NativeLandscapes
 
-import runtime.core.event.DataEvent
-import runtime.core.event.Signal
+import core.lib.event.DataEvent
+import rs.lib.mp.event.EventSignal as Signal
 import runtime.core.task.ValidationAction
 
 import rs.lib.mp.Debug

@@ -1,0 +1,5 @@
+package yo.lib.gl.stage.landscape
+
+class LandscapeInfoDelta(val info: LandscapeInfo) {
+    var all = false
+}

@@ -1,0 +1,5 @@
+package yo.lib.model.location.weather
+
+class LocationWeatherDelta {
+    var all = false
+}
