@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,7 @@ weather EGTK {"temperature":11}
             location.select("gn:2640729")
             assertTrue(next().switched)
             assertEquals("Oxford", onThread { location.info!!.getName() })
+            assertThrows(IllegalStateException::class.java) { location.info }
             assertEquals(12.5f, weather())
             println("Oxford selected on thread ${thread.name}, current weather 12.5")
             val june21 = TimeUtil.createDate(2024, 6, 21)
