@@ -12,10 +12,6 @@ public final class RsError {
         myDetails = details;
     }
 
-    public String getMessage() {
-        return myMessage;
-    }
-
     public String getDetails() {
         return myDetails;
     }
