@@ -6,9 +6,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import rs.lib.mp.color.ColorTransforms
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.DisplayObjectContainer
@@ -17,6 +20,7 @@ import yo.lib.gl.stage.YoStage
 import yo.lib.gl.stage.landscape.LandscapeView
 import yo.lib.gl.stage.model.YoStageModel
 import yo.lib.gl.town.man.Man
+import yo.lib.gl.town.street.ClassicTownActorsPreloadTask
 import yo.lib.gl.town.street.MenDensityController
 import yo.lib.gl.town.train.DieselLocomotive
 import yo.lib.gl.town.train.PassengerTrain
@@ -24,6 +28,9 @@ import yo.lib.gl.town.train.Train
 
 @RunWith(RobolectricTestRunner::class)
 class TownTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     private val model = YoStageModel("clip")
 
     @Test
@@ -86,6 +93,29 @@ class TownTest {
         model.light.isDarkForHuman = false
         diesel.updateLight()
         assertFalse(headlight.isVisible)
+    }
+
+    @Test
+    fun actorsPreloadAttachesTheTreeOrLogsAFailedArmatureLoad() {
+        val clip = tmp.newFolder("clip")
+        listOf("man/gentleman", "man/woman", "man/boy", "man/girl", "animals/cat")
+            .forEach { File(clip, "stage/$it").mkdirs() }
+        File(tmp.newFolder("landscape", "share"), "actors.png").createNewFile()
+        val stage = YoStage(Renderer(tmp.root), YoStageModel(clip.path))
+        val failed = ClassicTownActorsPreloadTask(stage)
+        failed.start()
+        assertFalse(failed.isSuccess)
+        assertEquals(0, failed.getSpriteTree().getTexture().filtering)
+        assertTrue(ShadowLog.getLogs().any { it.msg == "Americana actors load failed" })
+
+        File(clip, "stage/animals/dog").mkdirs()
+        val task = ClassicTownActorsPreloadTask(stage)
+        task.start()
+        assertTrue(task.isSuccess)
+        val tree = task.getSpriteTree()
+        assertEquals(1, tree.getTexture().filtering)
+        assertSame(tree, task.getArmatureFactoryCollection().spriteTree)
+        assertEquals(6, task.getArmatureFactoryCollection().scales.size)
     }
 
     private fun part(name: String, parent: DisplayObjectContainer) =

@@ -5,7 +5,7 @@ import rs.lib.gl.dragonBones.ArmatureFactoryCollectionLoadTask
 import rs.lib.gl.sprite.SpriteTree
 import rs.lib.gl.sprite.SpriteTreeLoadTask
 import rs.lib.gl.sprite.SpriteTreeProvider
-import rs.lib.mp.log.Log
+import app.log.Logger as Log
 import rs.lib.mp.task.AsyncTask
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskEvent
@@ -59,7 +59,7 @@ class ClassicTownActorsPreloadTask(private val myYoStage: YoStage) : AsyncTask()
         this.add(armatureFactoryCollectionLoadTask)
         // A failed load is only logged. The child stays attached, so the parent's finish still
         // sees it; on success or cancel it is removed.
-        armatureFactoryCollectionLoadTask.onFinishCallback = object : Task.FinishCallback {
+        armatureFactoryCollectionLoadTask.onFinishCallback = object : Task.Callback {
             override fun onFinish(event: TaskEvent) {
                 val task = event.task as ArmatureFactoryCollectionLoadTask
                 // A finished, not cancelled load without a result is a failure

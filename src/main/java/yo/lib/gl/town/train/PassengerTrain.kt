@@ -26,7 +26,7 @@ class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView, "passe
     val haveDoorways: Boolean = (Math.random() < 0.5)
 
     init {
-        rs.lib.mp.Console.print("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
+        app.log.Logger.print("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
         testColorIndex++
     }
 
