@@ -6,7 +6,7 @@ import yo.lib.gl.stage.model.YoStageModel
 /**
  * A train of the given kind ("passenger", ...) running through the landscape.
  */
-open class Train(val landscapeView: LandscapeView, val kind: String) {
+open class Train(private val landscapeView: LandscapeView, val kind: String) {
     protected val stageModel: YoStageModel
         get() = landscapeView.stageModel
 }
