@@ -24,11 +24,11 @@ public class LocationPropertiesActivity extends BaseActivity {
     protected void doCreate(Bundle bundle) {
         setContentView(R.layout.location_properties_activity);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         // The navigation icon routes through onBackPressed so it behaves the same as the system
         // Back key.
         toolbar.setNavigationOnClickListener(view -> this.onBackPressed());
-        this.f().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -33,7 +33,7 @@ import kotlinx.serialization.json.JsonObject;
 import app.log.Logger;
 
 import rs.lib.mp.RsError;
-import rs.lib.mp.clock.Clock;
+import rs.lib.mp.Time;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
 import rs.lib.mp.json.JsonLoadTask;
@@ -107,6 +107,7 @@ public class StationListActivity extends BaseActivity {
                 errorView.setVisibility(View.VISIBLE);
                 retryButton.setOnClickListener(view -> {
                     progressContainer.setVisibility(View.VISIBLE);
+                    errorView.setVisibility(View.GONE);
                     // The retry reuses the same task and the same listener, so this branch can run
                     // again on repeated failures.
                     loader.getRetryHandler().retry(true, true);
@@ -122,7 +123,7 @@ public class StationListActivity extends BaseActivity {
                 return;
             }
 
-            JsonObject json = task.getJson().b();
+            JsonObject json = task.getJson().getJsonObject();
             // Stays -1 when the location's current station is not in the results, and then no row
             // is checked.
             int defaultStationPosition = -1;
@@ -216,7 +217,7 @@ public class StationListActivity extends BaseActivity {
                 if (!task.isSuccess()) {
                     return;
                 }
-				JsonObject weatherJson = JsonUtil.getObject(task.getJson().b(), "weather");
+				JsonObject weatherJson = JsonUtil.getObject(task.getJson().getJsonObject(), "weather");
                 onWeatherLoaded(request.getProviderId(), request.getStationId(), weatherJson);
             }
         };
@@ -310,7 +311,7 @@ public class StationListActivity extends BaseActivity {
 
         this.setTitle(location.getName() + " / " + Translator.translate("Weather station"));
 
-        this.f().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         stationAdapter = new StationAdapter(this, R.layout.station_item_layout, new ArrayList<StationItem>());
         stationListView = (ListView) this.findViewById(R.id.station_list);
@@ -417,7 +418,7 @@ public class StationListActivity extends BaseActivity {
                 Logger.log("StationsListActivity, updateTime is null");
             } else {
                 // Age is in seconds. For example, an update time 90000 ms before now gives 90.
-                item.summary = TimeFormat.formatDuration((Clock.currentTimeMillis() - v) / 1000);
+                item.summary = TimeFormat.formatDuration((Time.currentGmt() - v) / 1000);
             }
         }
         this.stationAdapter.notifyDataSetChanged();
