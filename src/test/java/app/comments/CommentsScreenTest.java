@@ -1,6 +1,6 @@
 package app.comments;
 
-import static app.comments.CommentsTesting.await;
+import static yo.app.AppRunner.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

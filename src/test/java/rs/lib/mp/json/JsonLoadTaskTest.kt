@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import rs.lib.mp.event.EventListeners
 import rs.lib.mp.task.TaskEvent
+import yo.app.AppRunner
 import yo.host.model.server.api.http.HttpRequester
 import yo.lib.model.location.WeatherServerProcess
 
@@ -29,18 +30,18 @@ class JsonLoadTaskTest {
                 if (task.error != null) (it as TaskEvent).preventDefault()
             })
             task.start()
-            WeatherServerProcess.await { finishes == 1 }
+            AppRunner.await { finishes == 1 }
             assertFalse(task.isFinished)
             server.write("weather 1 {\"temperature\":3}")
             task.retry(true, true)
-            WeatherServerProcess.await { task.isFinished }
+            AppRunner.await { task.isFinished }
             assertEquals(2, finishes)
             assertEquals("{\"weather\":{\"temperature\":3}}", task.json.toString())
 
             val background = JsonLoadTask(url + "2")
             background.onFinishSignal.add(EventListeners.create { (it as TaskEvent).preventDefault() })
             background.start()
-            WeatherServerProcess.await { background.isFinished }
+            AppRunner.await { background.isFinished }
             assertNotNull(background.error)
 
             val cancelled = JsonLoadTask(url + "1")

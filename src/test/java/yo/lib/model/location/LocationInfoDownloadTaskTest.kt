@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import rs.lib.LibSystem
+import yo.app.AppRunner
 import yo.lib.gl.stage.landscape.LandscapeInfoCollection
 import yo.lib.model.server.LandscapeServer
 
@@ -26,7 +27,7 @@ location 2643123 {"id":"gn:2643123","name":"Manchester","path":"2635167/6269131/
         request.clientItem = "test"
         val task = LocationInfoDownloadTask(request, manager)
         task.start()
-        WeatherServerProcess.await { task.isFinished }
+        AppRunner.await { task.isFinished }
         println("downloaded $id: success=${task.isSuccess}, error=${task.error}")
         return task
     }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import rs.lib.mp.event.EventListeners
 import rs.lib.mp.json.JsonParser
 import rs.lib.mp.time.TimeUtil
+import yo.app.AppRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
@@ -29,7 +30,7 @@ class LocationTest {
     }
 
     private fun next(): LocationDelta {
-        WeatherServerProcess.await { events.isNotEmpty() }
+        AppRunner.await { events.isNotEmpty() }
         val (eventThread, delta) = events.poll()!!
         assertSame(thread, eventThread)
         return delta
@@ -87,7 +88,7 @@ weather EGTK {"temperature":11}
             onThread { location.dispose() }
             manager.fixedHomeId = "gn:2639577"
             val end = System.currentTimeMillis() + 500
-            WeatherServerProcess.await { System.currentTimeMillis() > end }
+            AppRunner.await { System.currentTimeMillis() > end }
             assertTrue(events.isEmpty())
             thread.quitSafely()
         }

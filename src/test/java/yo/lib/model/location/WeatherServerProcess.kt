@@ -1,11 +1,8 @@
 package yo.lib.model.location
 
-import android.os.Looper
 import java.io.Closeable
 import java.io.File
-import java.net.ServerSocket
-import kotlin.concurrent.thread
-import org.robolectric.Shadows.shadowOf
+import yo.app.StandInServer
 import yo.host.model.server.api.http.HttpRequester
 
 /**
@@ -18,14 +15,8 @@ class WeatherServerProcess(data: String) : Closeable {
 
     init {
         write(data)
-        val port = ServerSocket(0).use { it.localPort }
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        process = ProcessBuilder(java, "stubs/servers/WeatherServer.java", "$port", file.path).redirectErrorStream(true).start()
-        val out = process.inputStream.bufferedReader()
-        var line = out.readLine()
-        while (line != null && !line.startsWith("listening")) line = out.readLine()
-        checkNotNull(line) { "server did not start" }
-        thread(isDaemon = true) { out.forEachLine { println("  server: $it") } }
+        val port = StandInServer.freePort()
+        process = StandInServer.start(port, "WeatherServer", emptyMap(), file.path)
         System.setProperty(HttpRequester.URL_PROPERTY, "http://127.0.0.1:$port/server")
     }
 
@@ -34,19 +25,5 @@ class WeatherServerProcess(data: String) : Closeable {
     override fun close() {
         process.destroy()
         file.delete()
-    }
-
-    companion object {
-        /**
-         * Runs the main looper until done, for at most 10 seconds.
-         */
-        fun await(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10000
-            while (!done()) {
-                check(System.currentTimeMillis() < end) { "timed out" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(5)
-            }
-        }
     }
 }

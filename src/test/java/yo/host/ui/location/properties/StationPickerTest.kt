@@ -2,7 +2,6 @@ package yo.host.ui.location.properties
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -10,8 +9,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import java.io.File
-import java.net.ServerSocket
-import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.json.JsonParser
+import yo.app.AppRunner
 import yo.app.R
+import yo.app.StandInServer
 import yo.host.model.server.api.http.HttpRequester
 import yo.lib.gl.ui.weather.WeatherIcon
 import yo.lib.model.location.LocationInfo
@@ -39,16 +38,11 @@ weather EGTK {"updateTime":"2024-05-01T10:20:00Z","temperature":11,"precipitatio
 weather pws:X1 {"temperature":-0.6}
 """)
     }
-    private val port = ServerSocket(0).use { it.localPort }.also { System.setProperty(HttpRequester.URL_PROPERTY, "http://127.0.0.1:$it/server") }
+    private val port = StandInServer.freePort().also { System.setProperty(HttpRequester.URL_PROPERTY, "http://127.0.0.1:$it/server") }
     private var server: Process? = null
 
     private fun startServer() {
-        val java = File(System.getProperty("java.home"), "bin/java").path
-        val process = ProcessBuilder(java, "stubs/servers/WeatherServer.java", "$port", data.path).redirectErrorStream(true).start()
-        val out = process.inputStream.bufferedReader()
-        while (out.readLine()?.startsWith("listening") == false) continue
-        thread(isDaemon = true) { out.forEachLine { println("  server: $it") } }
-        server = process
+        server = StandInServer.start(port, "WeatherServer", emptyMap(), data.path)
     }
 
     @After
@@ -57,14 +51,6 @@ weather pws:X1 {"temperature":-0.6}
         data.delete()
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun properties(locationId: String) = Robolectric.buildActivity(LocationPropertiesActivity::class.java,
         Intent().putExtra("extraLocationId", locationId)).setup().get()
@@ -113,7 +99,7 @@ weather pws:X1 {"temperature":-0.6}
         var opened = openPicker(screen, isNight = true)
         val picker = opened.second
         assertEquals("Oxford / Weather station", picker.title)
-        await { rows(picker).count == 3 && (0 until 3).all { row(picker, it).findViewById<View>(R.id.progress).visibility == View.GONE } }
+        AppRunner.await { rows(picker).count == 3 && (0 until 3).all { row(picker, it).findViewById<View>(R.id.progress).visibility == View.GONE } }
         fun cell(i: Int, id: Int) = row(picker, i).findViewById<TextView>(id).text.toString()
         fun icon(i: Int) = shadowOf(row(picker, i).findViewById<ImageView>(R.id.weather_icon).drawable).createdFromResId - WidgetHelper.getIconResourceBase(null)
         assertEquals(listOf("Default", "Airport Oxford", "Jericho"), (0 until 3).map { cell(it, R.id.title) })
@@ -130,7 +116,7 @@ weather pws:X1 {"temperature":-0.6}
         assertEquals("metar", oxford.getProviderId("current"))
 
         opened = openPicker(screen)
-        await { rows(opened.second).checkedItemPosition == 2 }
+        AppRunner.await { rows(opened.second).checkedItemPosition == 2 }
         pick(screen, opened, 0)
         assertEquals("Default", screen.text(R.id.station_name))
         assertNull(oxford.getStationInfo())
@@ -143,11 +129,11 @@ weather pws:X1 {"temperature":-0.6}
             .putExtra("extraLongitudeId", -1.26).putExtra("extraServerScriptUrl", "http://127.0.0.1:$port/server")
         val picker = Robolectric.buildActivity(StationListActivity::class.java, intent).setup().get()
         val error = picker.findViewById<View>(R.id.errorView)
-        await { error.visibility == View.VISIBLE }
+        AppRunner.await { error.visibility == View.VISIBLE }
         assertEquals(View.GONE, rows(picker).visibility)
         startServer()
         picker.findViewById<View>(R.id.retryButton).performClick()
-        await { rows(picker).visibility == View.VISIBLE }
+        AppRunner.await { rows(picker).visibility == View.VISIBLE }
         assertEquals(View.GONE, error.visibility)
         assertEquals(3, rows(picker).count)
     }
