@@ -3,12 +3,13 @@ package app.google.signin;
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rs.lib.mp.http.HttpClientFactory;
 
 /**
  * STAND-IN for Google's account sign-in on the device: instead of the account picker it asks the
@@ -26,7 +27,7 @@ public final class GoogleAccountSignIn {
     HttpUrl.Builder url = base.newBuilder().addPathSegment("signin").addQueryParameter("client_id", clientId);
     String account = System.getProperty("google.account");
     if (account != null) url.addQueryParameter("account", account);
-    try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
+    try (Response response = HttpClientFactory.getClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
       if (!response.isSuccessful() || response.body() == null) return null;
       return new JSONObject(response.body().string()).optString("code", null);
     } catch (JSONException e) {
