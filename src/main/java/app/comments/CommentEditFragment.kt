@@ -187,6 +187,7 @@ class CommentEditFragment : Fragment() {
         })
 
         image = view.findViewById(R.id.image)
+        name = view.findViewById(R.id.name)
         logout = view.findViewById(R.id.logout)
         logout.text = Translator.translate("Logout")
         logout.setOnClickListener(NoOpClickListener)
@@ -221,6 +222,6 @@ class CommentEditFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        viewModel.onSignInRequired = null
     }
 }

@@ -100,6 +100,8 @@ class CommentsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewModel.secondaryLoadingListener = null
+        viewModel.primaryLoadingListener = null
     }
 
 

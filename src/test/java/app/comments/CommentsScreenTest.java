@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.comments.repo.CommentsRepository;
 import yo.app.AppRunner;
 import yo.app.R;
+import yo.app.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsScreenTest {
@@ -94,6 +95,23 @@ public class CommentsScreenTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows());
+        assertFalse(CommentsRepository.INSTANCE.isSignedIn());
+    }
+
+    @Test
+    public void failedSignInShowsErrorAndGivesInputBack() throws Exception {
+        start("offline");
+        String url = System.getProperty("commento.url");
+        System.setProperty("commento.url", "http://127.0.0.1:" + StandInServer.freePort() + "/api/");
+        try {
+            send("Anyone there");
+            await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("commento.url", url);
+        }
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertTrue(activity.findViewById(R.id.editor).isEnabled());
         assertFalse(CommentsRepository.INSTANCE.isSignedIn());
     }
 

@@ -72,9 +72,9 @@ class CommentsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun onGoogleSignInSuccess(accessToken: String) {
-        // With this handler a failed sign-in only prints its stack trace, so the secondary
-        // listener is not reset and no toast appears.
-        GlobalScope.launch(exceptionHandler + Dispatchers.Main) {
+        // A failed sign-in resets both loading listeners and shows the "Error" toast, as a failed
+        // post does.
+        GlobalScope.launch(SendErrorHandler(this) + Dispatchers.Main) {
             secondaryLoadingListener?.invoke(true)
             val commenterInfo = withContext(Dispatchers.IO) {
                 commentsRepository.signInWithGoogleToken(accessToken)

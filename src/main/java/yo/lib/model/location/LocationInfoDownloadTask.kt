@@ -122,6 +122,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
             if (cityDigest != null) {
                 if (!ObjectUtil.equal(infoCity.serverInfo.digest, cityDigest)) {
                     this.loadCityInfo(cityId)
+                    return
                 }
             } else {
                 Logger.warning(
@@ -269,7 +270,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
 
     private fun onCityTaskSuccess(json: JsonObject?) {
         val locationNode = JsonUtil.getObject(json, "l")
-        if (json == null) {
+        if (locationNode == null) {
             throw IllegalStateException(("\n     locationNode is null, myCityTask.url=" + this.cityTask?.url + ", json...\n     " + json + "\n     ").trimIndent())
         }
         val id: String? = LocationUtil.normalizeIdOrNull(JsonUtil.getString(locationNode, "id"))

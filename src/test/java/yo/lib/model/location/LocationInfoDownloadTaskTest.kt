@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import rs.lib.LibSystem
+import rs.lib.mp.event.EventListeners
 import yo.app.AppRunner
 import yo.lib.gl.stage.landscape.LandscapeInfoCollection
 import yo.lib.model.server.LandscapeServer
@@ -53,6 +54,13 @@ location 2643123 {"id":"gn:2643123","name":"Manchester","path":"2635167/6269131/
             assertEquals("Manchester, Didsbury", district.formatTitleWithSubtitle())
             assertTrue(saved("2643123").contains("\"Manchester\""))
             assertTrue(saved("2651269").contains("\"Didsbury\""))
+
+            server.write(data("").replace("m1", "m2"))
+            var changes = 0
+            district.onChange.add(EventListeners.create { changes++ })
+            assertTrue(download("2651269", manager).isSuccess)
+            assertEquals(1, changes)
+            assertEquals("m2", collection["gn:2643123"].serverInfo.digest)
 
             server.write(data("""{"id":"a","version":2},{"id":"b","version":1}"""))
             assertTrue(download("2643743", manager).isSuccess)

@@ -88,7 +88,7 @@ public class StationListActivity extends BaseActivity {
 
     /**
      * Runs when the station list request finishes. On error the load is kept alive for retry, so
-     * the listener is only detached on success or cancel.
+     * the listener is only detached on success, cancel or destroy.
      */
     private EventListener stationListListener = new EventListener<Event>() {
         @Override
@@ -215,6 +215,7 @@ public class StationListActivity extends BaseActivity {
                 }
                 weatherTasks.remove(key);
                 if (!task.isSuccess()) {
+                    onWeatherLoaded(request.getProviderId(), request.getStationId(), null);
                     return;
                 }
 				JsonObject weatherJson = JsonUtil.getObject(task.getJson().getJsonObject(), "weather");
@@ -273,6 +274,11 @@ public class StationListActivity extends BaseActivity {
             task.cancel();
         }
         weatherTasks.clear();
+        if (loadTask != null) {
+            loadTask.onFinishSignal.remove(stationListListener);
+            loadTask.cancel();
+            loadTask = null;
+        }
     }
 
     @Override

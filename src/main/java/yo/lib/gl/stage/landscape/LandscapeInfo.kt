@@ -305,9 +305,8 @@ class LandscapeInfo @JvmOverloads constructor(val id: String?, pool: Pool? = nul
 
     @Synchronized
     override fun toString(): String {
-        // This throws if the manifest has not been set yet. Check hasManifest() first when that is
-        // possible.
-        val manifestStr = manifest.toString()
+        // "null" stands for a manifest that has not been set yet.
+        val manifestStr = if (hasManifest()) manifest.toString() else "null"
         return String.format("id=%s, manifest=%s, path=%s", id, manifestStr, localPath)
     }
 

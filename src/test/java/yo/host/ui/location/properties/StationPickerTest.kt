@@ -32,7 +32,7 @@ import yo.widget.WidgetHelper
 class StationPickerTest {
     private val data = File.createTempFile("weather", ".txt").apply {
         writeText("""
-stations 51.75,-1.26 [{"id":"EGTK","name":"Oxford","type":"metar"},{"id":"X1","name":"Jericho","type":"pws"},{"id":"EGTK","name":"Kidlington","type":"metar"}]
+stations 51.75,-1.26 [{"id":"EGTK","name":"Oxford","type":"metar"},{"id":"X1","name":"Jericho","type":"pws"},{"id":"EGTK","name":"Kidlington","type":"metar"},{"id":"X2","name":"Headington","type":"pws"}]
 weather gn:2640729 {"temperature":12.5,"clouds":"clear"}
 weather EGTK {"updateTime":"2024-05-01T10:20:00Z","temperature":11,"precipitation":"rain"}
 weather pws:X1 {"temperature":-0.6}
@@ -99,10 +99,11 @@ weather pws:X1 {"temperature":-0.6}
         var opened = openPicker(screen, isNight = true)
         val picker = opened.second
         assertEquals("Oxford / Weather station", picker.title)
-        AppRunner.await { rows(picker).count == 3 && (0 until 3).all { row(picker, it).findViewById<View>(R.id.progress).visibility == View.GONE } }
+        AppRunner.await { rows(picker).count == 4 && (0 until 4).all { row(picker, it).findViewById<View>(R.id.progress).visibility == View.GONE } }
         fun cell(i: Int, id: Int) = row(picker, i).findViewById<TextView>(id).text.toString()
         fun icon(i: Int) = shadowOf(row(picker, i).findViewById<ImageView>(R.id.weather_icon).drawable).createdFromResId - WidgetHelper.getIconResourceBase(null)
-        assertEquals(listOf("Default", "Airport Oxford", "Jericho"), (0 until 3).map { cell(it, R.id.title) })
+        assertEquals(listOf("Default", "Airport Oxford", "Jericho", "Headington"), (0 until 4).map { cell(it, R.id.title) })
+        assertEquals(View.GONE, row(picker, 3).findViewById<View>(R.id.temperature).visibility)
         assertEquals(listOf("13°", "11°", "-1°"), (0 until 3).map { cell(it, R.id.temperature) })
         assertEquals(listOf(WeatherIcon.CLEAR_NIGHT, WeatherIcon.RAIN, WeatherIcon.UNSUPPORTED), (0 until 3).map { icon(it) })
         assertEquals("We recommend", cell(0, R.id.summary))
@@ -135,7 +136,7 @@ weather pws:X1 {"temperature":-0.6}
         picker.findViewById<View>(R.id.retryButton).performClick()
         AppRunner.await { rows(picker).visibility == View.VISIBLE }
         assertEquals(View.GONE, error.visibility)
-        assertEquals(3, rows(picker).count)
+        assertEquals(4, rows(picker).count)
     }
 
     @Test

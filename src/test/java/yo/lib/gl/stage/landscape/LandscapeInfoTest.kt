@@ -39,6 +39,7 @@ class LandscapeInfoTest {
     @Test
     fun setManifestKeepsTheDefaultViewFirst() {
         val info = LandscapeInfo("village")
+        assertEquals("id=village, manifest=null, path=null", info.toString())
         val first = LandscapeManifest()
         first.views.add(LandscapeViewManifest("night"))
         first.views.add(LandscapeViewManifest("winter"))
