@@ -19,10 +19,6 @@ public final class Logger {
         Log.i(TAG, message);
     }
 
-    public static void print(String message) {
-        Log.i(TAG, message);
-    }
-
     public static void debug(String tag, String format, Object... args) {
         Log.d(tag, String.format(format, args));
     }

@@ -14,15 +14,6 @@ object CrashReporter {
     }
 
     @JvmStatic
-    fun setString(key: String, value: String?) = putValue(key, value)
-
-    @JvmStatic
-    fun setBoolean(key: String, value: Boolean) = putValue(key, value)
-
-    @JvmStatic
-    fun setParam(key: String, value: Any?) = putValue(key, value)
-
-    @JvmStatic
     fun logException(e: Throwable) {
         val text = synchronized(values) { values.entries.joinToString { "${it.key}=${it.value}" } }
         Logger.error("${e.message}, values: $text", android.util.Log.getStackTraceString(e))

@@ -1,15 +1,15 @@
 package yo.lib.model.location
 
 import rs.lib.LibSystem
-import core.lib.event.DataEvent as DeltaEvent
-import rs.lib.mp.event.EventSignal as Signal
+import core.lib.event.DataEvent
+import rs.lib.mp.event.EventSignal
 import rs.lib.mp.Callback
 import rs.lib.mp.astro.SunMoonStateComputer
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.thread.ThreadController
 import rs.lib.mp.thread.ThreadUtil
-import rs.lib.util.ObjectUtil as LangUtil
+import rs.lib.util.ObjectUtil
 import yo.lib.model.location.weather.LocationWeather
 import yo.lib.model.location.weather.LocationWeatherDelta
 
@@ -33,7 +33,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
     @JvmField
     val name: String? = clientItem
     @JvmField
-    val onChange: Signal<Event> = Signal()
+    val onChange: EventSignal<Event> = EventSignal()
     var isDisposed: Boolean = false
     var info: LocationInfo? = null
         get() {
@@ -110,8 +110,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
         val resolvedId = locationManager.resolveId(mainId) ?: throw RuntimeException("resolvedId is null")
         var mainInfo = LocationInfoCollection.geti().get(resolvedId)
         val isGeoLocation = "#home" == mainId && locationManager.isGeoLocationEnabled
-        val isMainGeoLocation = isGeoLocation
-        this.isMainGeoLocation = isMainGeoLocation
+        this.isMainGeoLocation = isGeoLocation
         val isStubLocation = locationManager.fixedHomeId == null
         val geoLocationTakeSeasonId = locationManager.geoLocationInfo.seasonId
         // An incomplete info throws here, leaving the previous main info and its listener in
@@ -145,7 +144,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
             }
             // Reselecting the current id dispatches nothing, though the main-thread fields above
             // were still refreshed.
-            if (LangUtil.equal(this.id, locationId)) {
+            if (ObjectUtil.equal(this.id, locationId)) {
                 callback.run()
                 return@post
             }
@@ -190,7 +189,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
     private val onMainInfoChange: EventListener<Event> = object : EventListener<Event> {
         override fun onEvent(event: Event?) {
             LibSystem.geti().mainThreadController.requireThread()
-            val deltaEvent = (event as DeltaEvent).data as LocationInfoDelta
+            val deltaEvent = (event as DataEvent).data as LocationInfoDelta
             if (this@Location.isDisposed) return
             val mainInfo = this@Location.mainInfo ?: throw IllegalStateException("myMainInfo is null")
             // On the main thread the same instance is shared; elsewhere a sealed copy is handed
@@ -213,7 +212,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
         override fun onEvent(event: Event?) {
             LibSystem.geti().mainThreadController.requireThread()
             if (this@Location.isDisposed) return
-            val delta = (event as DeltaEvent).data as LocationManagerDelta
+            val delta = (event as DataEvent).data as LocationManagerDelta
             // Only full or home changes can change what "#home" resolves to.
             if (!delta.all && !delta.home) {
                 return
@@ -251,7 +250,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
     private val onWeatherChange: EventListener<Event> = object : EventListener<Event> {
         override fun onEvent(event: Event?) {
             this@Location.threadController.requireThread()
-            var weatherDelta = (event as DeltaEvent).data as LocationWeatherDelta
+            var weatherDelta = (event as DataEvent).data as LocationWeatherDelta
             // a second weather change before apply() turns into a full update
             if (this@Location.delta.weather != null) {
                 weatherDelta = LocationWeatherDelta()
@@ -275,7 +274,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
         this.threadController.requireThread()
         // With no pending delta nothing is dispatched.
         val delta = this.myDelta ?: return
-        val event = DeltaEvent(Event.deltaType(), delta)
+        val event = DataEvent(Event.deltaType(), delta)
         // Cleared before dispatch, so listeners that touch delta start a new pending delta rather
         // than changing the one being sent.
         this.myDelta = null
@@ -314,7 +313,7 @@ class Location(val locationManager: LocationManager, @JvmField val clientItem: S
     }
 
     fun isHome(): Boolean {
-        return LangUtil.equal("#home", this.id)
+        return ObjectUtil.equal("#home", this.id)
     }
 
     fun isNightAtGmt(gmt: Long): Boolean {

@@ -3,7 +3,7 @@ package yo.lib.model.location
 import kotlin.jvm.Transient
 import core.lib.event.DataEvent
 import core.lib.event.EventDispatcher
-import rs.lib.mp.event.EventSignal as Signal
+import rs.lib.mp.event.EventSignal
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import rs.lib.mp.Debug
@@ -11,8 +11,8 @@ import rs.lib.mp.astro.EarthPosition
 import rs.lib.mp.astro.SunMoonStateComputer
 import rs.lib.mp.event.Event
 import rs.lib.mp.json.JsonUtil
-import rs.lib.mp.crash.CrashReporter as ErrorLog
-import rs.lib.mp.thread.ThreadController as IThreadController
+import rs.lib.mp.crash.CrashReporter
+import rs.lib.mp.thread.ThreadController
 import rs.lib.mp.thread.ThreadUtil
 import rs.lib.util.ObjectUtil
 import yo.lib.model.location.climate.SeasonMap
@@ -20,7 +20,7 @@ import yo.lib.model.location.climate.SeasonMap
 class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 	@JvmField
 	@Transient
-	var onChange: Signal<Event> = Signal()
+	var onChange: EventSignal<Event> = EventSignal()
 
 	private lateinit var myServerInfo: ServerLocationInfo
 	/**
@@ -59,7 +59,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 	@Transient
 	private var myTrafficSide = 0
 
-	private lateinit var myThreadController: IThreadController
+	private lateinit var myThreadController: ThreadController
 
 	private val sunMoonStateComputer: SunMoonStateComputer by lazy { assertThread(); SunMoonStateComputer() }
 
@@ -95,8 +95,8 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 		val i = path.indexOf("/")
 		val i2 = if (i != -1) path.indexOf("/", i + 1) else -1
 		if (i == -1 || i2 == -1) {
-			ErrorLog.setParam("path", path)
-			ErrorLog.logException(IllegalStateException("LocationInfo.getRegionId(), region id missing"))
+			CrashReporter.putValue("path", path)
+			CrashReporter.logException(IllegalStateException("LocationInfo.getRegionId(), region id missing"))
 			null
 		} else {
 			path.substring(i + 1, i2)
@@ -481,7 +481,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 		// The literal string "null" is refused here, so writeJson() never meets it from this
 		// setter.
 		if (landscapeId == "null") {
-			ErrorLog.logException(IllegalStateException("landscape id is null string"))
+			CrashReporter.logException(IllegalStateException("landscape id is null string"))
 			return
 		}
 		if (myLandscapeId == landscapeId) return
@@ -576,7 +576,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 		if (myServerInfo.isDistrict()) requestCityInfo().seal()
 	}
 
-	fun setThreadController(threadController: IThreadController) {
+	fun setThreadController(threadController: ThreadController) {
 		myThreadController = threadController
 		// Before server info exists, the controller is kept only here. readJson() does not pass it
 		// to the new ServerLocationInfo.

@@ -11,7 +11,7 @@ import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventSignal
 import rs.lib.mp.json.JsonParser
 import rs.lib.mp.text.TextUtil
-import rs.lib.util.ObjectUtil as LangUtil
+import rs.lib.util.ObjectUtil
 
 /**
  * Maps location ids, with a leading "gn:" stripped, to their info, in insertion order.
@@ -141,7 +141,7 @@ class LocationInfoCollection internal constructor() : EventDispatcher() {
         Logger.debug("LocationInfoCollection", "remove %s success %b", info.id, success)
         // A missing mapping fails the assertion; when that does not throw, the return below skips
         // the removal event.
-        LangUtil.assertTrue(success, "No mapping found for " + info.id)
+        ObjectUtil.assertTrue(success, "No mapping found for " + info.id)
         if (!success) {
             return
         }
@@ -164,8 +164,7 @@ class LocationInfoCollection internal constructor() : EventDispatcher() {
             sb.append("\n\n\n    ")
             // trimIndent drops the line breaks and indent added above at each entry's edges before
             // appending.
-            val doNotTrimMargin = sb.toString().trimIndent()
-            output.append(doNotTrimMargin)
+            output.append(sb.toString().trimIndent())
         }
         return output.toString()
     }

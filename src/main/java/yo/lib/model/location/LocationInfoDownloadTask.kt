@@ -12,7 +12,7 @@ import rs.lib.LibSystem
 import rs.lib.mp.crash.CrashReporter
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
-import rs.lib.mp.json.JsonLoadTask as JsonDownloadTask
+import rs.lib.mp.json.JsonLoadTask
 import rs.lib.mp.json.JsonUtil
 import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.Task
@@ -29,10 +29,10 @@ import yo.lib.model.server.LandscapeServer
 class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private val locationManager: LocationManager) : CompositeTask() {
     var info: LocationInfo? = null
         private set
-    private var primaryTask: JsonDownloadTask? = null
+    private var primaryTask: JsonLoadTask? = null
     @JvmField
     var manual = false
-    private var cityTask: JsonDownloadTask? = null
+    private var cityTask: JsonLoadTask? = null
     private var primaryLocationNode: JsonObject? = null
     private var onPrimaryTaskFinishCalled = false
 
@@ -45,7 +45,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
         this.label = "Loading location details..."
         this.onPrimaryTaskFinish = object : Task.Callback {
             override fun onFinish(event: TaskEvent) {
-                val task = event.task as JsonDownloadTask
+                val task = event.task as JsonLoadTask
                 // Set before the success check so the diagnostic message in onDownloadFinish can
                 // tell a missing node apart from a callback that never ran.
                 this@LocationInfoDownloadTask.onPrimaryTaskFinishCalled = true
@@ -53,8 +53,8 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
 
                 if (task.json == null) {
                     var error = IllegalStateException("task.getJson() is null, though task is success")
-                    CrashReporter.setBoolean("task.isCancelled()", task.isCancelled)
-                    CrashReporter.setString("task.getUri()", task.url)
+                    CrashReporter.putValue("task.isCancelled()", task.isCancelled)
+                    CrashReporter.putValue("task.getUri()", task.url)
                     CrashReporter.logException(error)
                 }
 
@@ -64,7 +64,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
         }
         this.onCityTaskFinish = object : EventListener<Event> {
             override fun onEvent(event: Event?) {
-                val task: JsonDownloadTask = (event as TaskEvent).task as JsonDownloadTask
+                val task: JsonLoadTask = (event as TaskEvent).task as JsonLoadTask
                 // A cancelled city download cancels the whole task, since the location cannot be
                 // finished without it; the guard avoids cancelling twice.
                 if (task.isCancelled) {
@@ -88,7 +88,7 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
      */
     override fun doInit() {
         val url = createUrlRequest(this.request)
-        val task = JsonDownloadTask(url)
+        val task = JsonLoadTask(url)
         task.isManual = this.manual
         task.userCanRetryAfterError = this.userCanRetryAfterError
         task.onFinishCallback = this.onPrimaryTaskFinish
@@ -138,9 +138,9 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
     /**
      * Primary task and all its optional sub tasks finished. create/update LocationInfo
      *
-     * @param homeLocationNode can be null
+     * @param cityInfo can be null
      */
-    private fun onDownloadFinish(homeLocationNode: LocationInfo?) {
+    private fun onDownloadFinish(cityInfo: LocationInfo?) {
         // Holds because onPrimaryTaskSuccess stores the node before either path reaches this
         // method.
         val nodeLocation = checkNotNull(this.primaryLocationNode) {
@@ -175,10 +175,10 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
 
         // When a city was loaded, the landscape id moves from this location to the city, but only
         // if the city has none yet; the location's own id is then cleared.
-        if (homeLocationNode != null) {
+        if (cityInfo != null) {
             val landscapeId = info.getLandscapeId()
-            if (landscapeId != null && homeLocationNode.getLandscapeId() == null) {
-                homeLocationNode.setLandscapeId(landscapeId)
+            if (landscapeId != null && cityInfo.getLandscapeId() == null) {
+                cityInfo.setLandscapeId(landscapeId)
                 info.setLandscapeId(null)
             }
         }
@@ -193,8 +193,8 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
         // composite finishes only after saving.
         val infoList = ArrayList<LocationInfo>()
         infoList.add(info)
-        if (homeLocationNode != null) {
-            infoList.add(homeLocationNode)
+        if (cityInfo != null) {
+            infoList.add(cityInfo)
         }
 
         val saveTask = LocationInfoSaveTask(infoList)
@@ -251,14 +251,13 @@ class LocationInfoDownloadTask(val request: ServerLocationInfoRequest, private v
      * so it is signed and cached the same way.
      */
     private fun loadCityInfo(cityId: String) {
-        val myRequest = ServerLocationInfoRequest(cityId)
-        myRequest.isBackground = this.request.isBackground
-        myRequest.isForceUpdate = this.request.isForceUpdate
+        val cityRequest = ServerLocationInfoRequest(cityId)
+        cityRequest.isBackground = this.request.isBackground
+        cityRequest.isForceUpdate = this.request.isForceUpdate
         if (this.request.clientItem == null) CrashReporter.logException(IllegalStateException("myRequest.clientItem missing"))
-        myRequest.clientItem = this.request.clientItem
-        myRequest.isBackground = this.request.isBackground
-        val url = createUrlRequest(myRequest)
-        val task = JsonDownloadTask(url)
+        cityRequest.clientItem = this.request.clientItem
+        val url = createUrlRequest(cityRequest)
+        val task = JsonLoadTask(url)
         task.isManual = manual
         task.userCanRetryAfterError = userCanRetryAfterError
         task.onFinishSignal.add(this.onCityTaskFinish)

@@ -7,7 +7,7 @@ import java.io.File
 import app.model.landscape.catalog.NativeLandscapes
 
 import core.lib.event.DataEvent
-import rs.lib.mp.event.EventSignal as Signal
+import rs.lib.mp.event.EventSignal
 import runtime.core.task.ValidationAction
 
 import rs.lib.mp.Debug
@@ -25,7 +25,7 @@ class LandscapeInfo @JvmOverloads constructor(val id: String?, pool: Pool? = nul
     lateinit var manifest: LandscapeManifest
         private set
     @JvmField
-    val onChange = Signal<Event>()
+    val onChange = EventSignal<Event>()
     private val views = ArrayList<LandscapeViewInfo>()
     var isNew = false
         private set

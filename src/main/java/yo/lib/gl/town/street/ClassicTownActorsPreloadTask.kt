@@ -5,7 +5,7 @@ import rs.lib.gl.dragonBones.ArmatureFactoryCollectionLoadTask
 import rs.lib.gl.sprite.SpriteTree
 import rs.lib.gl.sprite.SpriteTreeLoadTask
 import rs.lib.gl.sprite.SpriteTreeProvider
-import app.log.Logger as Log
+import app.log.Logger
 import rs.lib.mp.task.AsyncTask
 import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskEvent
@@ -64,7 +64,7 @@ class ClassicTownActorsPreloadTask(private val myYoStage: YoStage) : AsyncTask()
                 val task = event.task as ArmatureFactoryCollectionLoadTask
                 // A finished, not cancelled load without a result is a failure
                 if (!task.isCancelled && task.result == null) {
-                    Log.error(IllegalStateException("Americana actors load failed"))
+                    Logger.error(IllegalStateException("Americana actors load failed"))
                     return
                 }
                 this@ClassicTownActorsPreloadTask.removeChild(myArmatureFactoryCollectionLoadTask)

@@ -1,7 +1,5 @@
 package yo.lib.gl.town.train
 
-import kotlin.Pair
-
 import core.math.random.WeightedRandom
 
 import yo.lib.gl.stage.landscape.LandscapeView
@@ -12,7 +10,7 @@ class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView, "passe
     var passengerDensity: Float = 0.0F
         private set
     private val carriageColorRandomiser = WeightedRandom(
-        arrayOf<Pair<kotlin.Float, kotlin.Int>>(
+        arrayOf<Pair<Float, Int>>(
             Pair(0.1f, 8139057),
             Pair(0.3f, 3692149),
             Pair(0.6f, 5339200)
@@ -26,7 +24,7 @@ class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView, "passe
     val haveDoorways: Boolean = (Math.random() < 0.5)
 
     init {
-        app.log.Logger.print("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
+        app.log.Logger.log("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
         testColorIndex++
     }
 
@@ -34,7 +32,7 @@ class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView, "passe
         // The colour is chosen once. Later calls to randomise keep it and only re-roll the
         // density.
         if (this.carriageColor == -1) {
-            this.carriageColor = this.carriageColorRandomiser.next() as Int
+            this.carriageColor = this.carriageColorRandomiser.next()
         }
 
         val moment = stageModel.moment
