@@ -65,52 +65,30 @@ public final class Comment {
      */
     public static final void write$Self(Comment self, CompositeEncoder output,
                                         SerialDescriptor serialDesc) {
-        boolean isCommenterHexNormal =
-                (!Intrinsics.areEqual(self.commenterHex, ""))
-                        || output.shouldEncodeElementDefault(serialDesc, 0);
-        if (isCommenterHexNormal) {
+        if (!Intrinsics.areEqual(self.commenterHex, "") || output.shouldEncodeElementDefault(serialDesc, 0)) {
             output.encodeStringElement(serialDesc, 0, self.commenterHex);
         }
-        boolean isCommentHexNormal =
-                (!Intrinsics.areEqual(self.commentHex, ""))
-                        || output.shouldEncodeElementDefault(serialDesc, 1);
-        if (isCommentHexNormal) {
+        if (!Intrinsics.areEqual(self.commentHex, "") || output.shouldEncodeElementDefault(serialDesc, 1)) {
             output.encodeStringElement(serialDesc, 1, self.commentHex);
         }
         // Since "root" is the default, a top-level comment may be sent without parentHex. The
         // reader then gets "root" back because that bit is missing.
-        boolean isParentHexNormal =
-                (!Intrinsics.areEqual(self.parentHex, "root"))
-                        || output.shouldEncodeElementDefault(serialDesc, 2);
-        if (isParentHexNormal) {
+        if (!Intrinsics.areEqual(self.parentHex, "root") || output.shouldEncodeElementDefault(serialDesc, 2)) {
             output.encodeStringElement(serialDesc, 2, self.parentHex);
         }
-        boolean isMarkdownNormal =
-                (!Intrinsics.areEqual(self.markdown, ""))
-                        || output.shouldEncodeElementDefault(serialDesc, 3);
-        if (isMarkdownNormal) {
+        if (!Intrinsics.areEqual(self.markdown, "") || output.shouldEncodeElementDefault(serialDesc, 3)) {
             output.encodeStringElement(serialDesc, 3, self.markdown);
         }
-        boolean isHtmlNormal =
-                (!Intrinsics.areEqual(self.html, ""))
-                        || output.shouldEncodeElementDefault(serialDesc, 4);
-        if (isHtmlNormal) {
+        if (!Intrinsics.areEqual(self.html, "") || output.shouldEncodeElementDefault(serialDesc, 4)) {
             output.encodeStringElement(serialDesc, 4, self.html);
         }
-        boolean isScoreNormal =
-                (self.score != 0) || output.shouldEncodeElementDefault(serialDesc, 5);
-        if (isScoreNormal) {
+        if (self.score != 0 || output.shouldEncodeElementDefault(serialDesc, 5)) {
             output.encodeIntElement(serialDesc, 5, self.score);
         }
-        boolean isCreationDateNormal =
-                (!Intrinsics.areEqual(self.creationDate, ""))
-                        || output.shouldEncodeElementDefault(serialDesc, 6);
-        if (isCreationDateNormal) {
+        if (!Intrinsics.areEqual(self.creationDate, "") || output.shouldEncodeElementDefault(serialDesc, 6)) {
             output.encodeStringElement(serialDesc, 6, self.creationDate);
         }
-        boolean isDirectionNormal =
-                (self.direction != 0) || output.shouldEncodeElementDefault(serialDesc, 7);
-        if (isDirectionNormal) {
+        if (self.direction != 0 || output.shouldEncodeElementDefault(serialDesc, 7)) {
             output.encodeIntElement(serialDesc, 7, self.direction);
         }
         if (self.deleted || output.shouldEncodeElementDefault(serialDesc, 8)) {
@@ -364,13 +342,12 @@ public final class Comment {
                 // overwrites the earlier value, and an index outside 0..8 throws
                 // UnknownFieldException.
                 boolean passedEndReached = false;
-                label50:
                 while (!passedEndReached) {
                     int indexValue = input.decodeElementIndex(desc);
                     switch (indexValue) {
                         case -1:
                             passedEndReached = true;
-                            continue label50;
+                            continue;
 
                         case 0:
                             commenterHex = input.decodeStringElement(desc, 0);

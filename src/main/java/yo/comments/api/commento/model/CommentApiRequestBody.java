@@ -42,19 +42,13 @@ public class CommentApiRequestBody {
      */
     public static final void write$Self(CommentApiRequestBody self,
                                         CompositeEncoder output, SerialDescriptor serialDesc) {
-        boolean isTokenNormal =
-                (!Intrinsics.areEqual(self.token, "")) || output.shouldEncodeElementDefault(serialDesc, 0);
-        if (isTokenNormal) {
+        if (!Intrinsics.areEqual(self.token, "") || output.shouldEncodeElementDefault(serialDesc, 0)) {
             output.encodeStringElement(serialDesc, 0, self.token);
         }
-        boolean isDomainNormal =
-                (!Intrinsics.areEqual(self.domain, "landscape.example")) || output.shouldEncodeElementDefault(serialDesc, 1);
-        if (isDomainNormal) {
+        if (!Intrinsics.areEqual(self.domain, "landscape.example") || output.shouldEncodeElementDefault(serialDesc, 1)) {
             output.encodeStringElement(serialDesc, 1, self.domain);
         }
-        boolean isPathNormal =
-                (!Intrinsics.areEqual(self.path, "")) || output.shouldEncodeElementDefault(serialDesc, 2);
-        if (isPathNormal) {
+        if (!Intrinsics.areEqual(self.path, "") || output.shouldEncodeElementDefault(serialDesc, 2)) {
             output.encodeStringElement(serialDesc, 2, self.path);
         }
     }
@@ -176,13 +170,12 @@ public class CommentApiRequestBody {
                 // A repeated index overwrites the earlier value. An index outside 0..2 throws
                 // UnknownFieldException.
                 boolean passedEndReached = false;
-                label44:
                 while (!passedEndReached) {
                     int indexValue = input.decodeElementIndex(desc);
                     switch (indexValue) {
                         case -1:
                             passedEndReached = true;
-                            continue label44;
+                            continue;
 
                         case 0:
                             token = input.decodeStringElement(desc, 0);

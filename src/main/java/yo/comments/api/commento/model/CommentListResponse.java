@@ -52,15 +52,11 @@ public final class CommentListResponse {
                                         CompositeEncoder output,
                                         SerialDescriptor serialDesc) {
 
-        boolean isCommentersNormal =
-                (!Intrinsics.areEqual(self.commenters, MapsKt.emptyMap())) || output.shouldEncodeElementDefault(serialDesc, 0);
-        if (isCommentersNormal) {
+        if (!Intrinsics.areEqual(self.commenters, MapsKt.emptyMap()) || output.shouldEncodeElementDefault(serialDesc, 0)) {
             output.encodeSerializableElement(serialDesc, 0, new LinkedHashMapSerializer(StringSerializer.INSTANCE, Commenter.$serializer.INSTANCE),
                     self.commenters);
         }
-        boolean isCommentsNormal =
-                (!Intrinsics.areEqual(self.comments, CollectionsKt.emptyList())) || output.shouldEncodeElementDefault(serialDesc, 1);
-        if (isCommentsNormal) {
+        if (!Intrinsics.areEqual(self.comments, CollectionsKt.emptyList()) || output.shouldEncodeElementDefault(serialDesc, 1)) {
             output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer(Comment.$serializer.INSTANCE),
                     self.comments);
         }
@@ -175,7 +171,7 @@ public final class CommentListResponse {
 
                         case 0:
 
-                            LinkedHashMapSerializer tmpSerial0
+                            LinkedHashMapSerializer commentersSerializer
                                     = new LinkedHashMapSerializer(StringSerializer.INSTANCE, Commenter.$serializer.INSTANCE);
 
                             // When index 0 has already been seen, the earlier map is passed along
@@ -183,18 +179,18 @@ public final class CommentListResponse {
                             commenters =
                                     (Map) ((seen1 & 1) != 0 ?
                                             input.updateSerializableElement(desc, 0,
-                                                    tmpSerial0, commenters) : input.decodeSerializableElement(desc, 0, tmpSerial0));
+                                                    commentersSerializer, commenters) : input.decodeSerializableElement(desc, 0, commentersSerializer));
                             seen1 |= 1;
                             continue;
 
                         case 1:
-                            ArrayListSerializer tmpSerial = new ArrayListSerializer(Comment.$serializer.INSTANCE);
+                            ArrayListSerializer commentsSerializer = new ArrayListSerializer(Comment.$serializer.INSTANCE);
 
                             // Same for the list at index 1: a second occurrence is read together
                             // with the earlier list.
                             comments =
-                                    (List) ((seen1 & 2) != 0 ? input.updateSerializableElement(desc, 1, tmpSerial,
-                                            comments) : input.decodeSerializableElement(desc, 1, tmpSerial));
+                                    (List) ((seen1 & 2) != 0 ? input.updateSerializableElement(desc, 1, commentsSerializer,
+                                            comments) : input.decodeSerializableElement(desc, 1, commentsSerializer));
                             seen1 |= 2;
                             continue;
 
