@@ -284,7 +284,7 @@ public class StationListActivity extends BaseActivity {
     @Override
     @SuppressLint({"NewApi"})
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return super.onCreateView(parent, name, context, attrs);
         }
         return null;
@@ -362,7 +362,6 @@ public class StationListActivity extends BaseActivity {
         } else {
             providerId = "metar";
             stationId = item.key;
-            int i = item.key.indexOf("pws:");
         }
         // String concatenation turns null ids into "null", so the Default row's key is
         // "null_null".
@@ -387,7 +386,7 @@ public class StationListActivity extends BaseActivity {
     }
 
     private void onWeatherLoaded(String providerId, String stationId, JsonObject weatherJson) {
-        Logger.debug("StationListActivity", "onWeatherLoaded: provider=%s, station=%s, success=%b", providerId, stationId, Boolean.valueOf(weatherJson != null));
+        Logger.debug("StationListActivity", "onWeatherLoaded: provider=%s, station=%s, success=%b", providerId, stationId, weatherJson != null);
         int count;
         int i;
         // Falls back to row 0 (Default) when no provider is given or no row key matches stationId.
@@ -398,8 +397,8 @@ public class StationListActivity extends BaseActivity {
             while (i < count) {
 				// Rows are compared by key, so a "pws:" row only matches when stationId carries
 				// the same prefix.
-				if (((StationItem) this.stationAdapter.getItem(i)).key.equals(stationId)) {
-                    item = (StationItem) this.stationAdapter.getItem(i);
+				if (this.stationAdapter.getItem(i).key.equals(stationId)) {
+                    item = this.stationAdapter.getItem(i);
                     break;
                 }
                 i++;
@@ -418,13 +417,13 @@ public class StationListActivity extends BaseActivity {
             moment.readJson(weatherJson);
             item.temperatureText = WeatherUtil.formatTemperature(moment, false);
             item.iconResId = stationIconId + this.iconPicker.pickForDayTime(this.currentWeather, this.isNight);
-            long v = this.currentWeather.updateTime.value;
+            long updateTime = this.currentWeather.updateTime.value;
             // An update time of 0 means none was provided, so no age summary is shown.
-            if (v == 0) {
+            if (updateTime == 0) {
                 Logger.log("StationsListActivity, updateTime is null");
             } else {
                 // Age is in seconds. For example, an update time 90000 ms before now gives 90.
-                item.summary = TimeFormat.formatDuration((Time.currentGmt() - v) / 1000);
+                item.summary = TimeFormat.formatDuration((Time.currentGmt() - updateTime) / 1000);
             }
         }
         this.stationAdapter.notifyDataSetChanged();
@@ -438,7 +437,6 @@ public class StationListActivity extends BaseActivity {
         if (!ObjectUtil.equal(item.key, "")) {
             providerId = "metar";
             stationId = item.key;
-            item.key.indexOf("pws:");
         }
         intent.putExtra("extraProviderId", providerId);
         intent.putExtra("extraStationId", stationId);
@@ -446,9 +444,8 @@ public class StationListActivity extends BaseActivity {
         if (stationJson != null) {
 			intent.putExtra("extraStationJson", JsonUtil.stringify(stationJson));
         }
-        // -1 is Activity.RESULT_OK. Null provider and station extras tell the caller that Default
-        // was chosen.
-        setResult(-1, intent);
+        // Null provider and station extras tell the caller that Default was chosen.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -460,7 +457,7 @@ public class StationListActivity extends BaseActivity {
         public StationAdapter(Context context, int resId, List<StationItem> list) {
             super(context, resId, list);
             layoutResId = resId;
-            inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -479,10 +476,10 @@ public class StationListActivity extends BaseActivity {
             TextView summaryText = (TextView) v.findViewById(R.id.summary);
             // Any row with a stationId gets a summary line, including Default through its "We
             // recommend" text.
-            boolean isAirport = item.stationId != null;
-            summaryText.setVisibility(isAirport ? View.VISIBLE : View.GONE);
+            boolean hasSummary = item.stationId != null;
+            summaryText.setVisibility(hasSummary ? View.VISIBLE : View.GONE);
 
-            if (isAirport) {
+            if (hasSummary) {
                 String summary = item.stationId;
                 if (item.summary != null) {
                     summary += " (" + item.summary + ")";
