@@ -128,9 +128,9 @@ class CommentEditFragment : Fragment() {
         // duplicate.
         if (savedInstanceState == null) {
             val f = GoogleSignInFragment()
-            val fm = childFragmentManager.beginTransaction()
-            fm.add(f, "SIGN_IN_FRAGMENT")
-            fm.commit()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(f, "SIGN_IN_FRAGMENT")
+            transaction.commit()
         }
         // The view is inflated but discarded if the fragment is detached; returning null leaves
         // the lateinit views unset, so any later callback touching them would throw.
@@ -161,7 +161,7 @@ class CommentEditFragment : Fragment() {
         }
 
         send = view.findViewById(R.id.button)
-        send.setOnClickListener { v: View ->
+        send.setOnClickListener {
             handleSend()
         }
         // Send starts disabled and is enabled only by the text watcher once the trimmed text is
@@ -176,10 +176,10 @@ class CommentEditFragment : Fragment() {
             override fun afterTextChanged(editable: Editable?) {
             }
 
-            override fun beforeTextChanged(editable: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (charSequence != null) {
                     send.isEnabled = charSequence.trim().isNotEmpty()
                 }
@@ -216,8 +216,8 @@ class CommentEditFragment : Fragment() {
      * Read in showCommenter and when the header visibility is set in onCreateView, so it must be
      * set before the view is created to affect the header.
      */
-    fun setSignedIn(b: Boolean) {
-        signedIn = b
+    fun setSignedIn(signedIn: Boolean) {
+        this.signedIn = signedIn
     }
 
     override fun onDestroyView() {

@@ -45,9 +45,9 @@ class CommentsFragment : Fragment() {
     private fun showEditor() {
         val f = CommentEditFragment()
         f.setSignedIn(false)
-        val fm = childFragmentManager.beginTransaction()
-        fm.replace(R.id.comment_edit_fragment, f)
-        fm.commit()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.comment_edit_fragment, f)
+        transaction.commit()
     }
 
     override fun onCreateView(

@@ -57,7 +57,7 @@ public interface CommentoWebService {
       // The default origin is a fixed http URL, not the API host. Switching to it only needs bit
       // 0, so mask 1 and mask 3 act the same.
       return service.newToken((mask & 1) != 0 ? "http://landscape.app.example" : origin);
-    };
+    }
 
     public static Call getSelf(CommentoWebService service,
                                             String origin,
@@ -67,7 +67,7 @@ public interface CommentoWebService {
       if (any != null) throw new UnsupportedOperationException(
         "Super calls with default arguments not supported in this target, function: self");
       return service.getSelf((mask & 1) != 0 ? "http://landscape.app.example" : origin, info);
-    };
+    }
 
     public static Call listComments(CommentoWebService service,
                                                String origin,
@@ -77,7 +77,7 @@ public interface CommentoWebService {
       if (any != null) throw new UnsupportedOperationException(
         "Super calls with default arguments not supported in this target, function: commentList");
       return service.listComments((mask & 1) != 0 ? "http://landscape.app.example" : origin, info);
-    };
+    }
 
     public static Call postComment(CommentoWebService service,
                                                 String origin,

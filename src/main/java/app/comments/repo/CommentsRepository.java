@@ -35,7 +35,7 @@ public final class CommentsRepository {
   /**
    * The web client is created on first use and then shared by requestComments and postComment.
    */
-  private static final Lazy clientLazy = LazyKt.lazy(
+  private static final Lazy<CommentoWebClient> clientLazy = LazyKt.lazy(
       CommentoWebClientFactory.INSTANCE);
 
 
@@ -54,17 +54,14 @@ public final class CommentsRepository {
   }
 
   public final SharedPreferences getPrefs() {
-    Context context = appContext;
-    SharedPreferences result = context.getSharedPreferences("comments_repo_prefs",
+    return appContext.getSharedPreferences("comments_repo_prefs",
         Context.MODE_PRIVATE);
-    return result;
   }
 
 
   @Nullable
   public final Commenter signInWithGoogleToken(String accessToken) throws IOException {
-    String name = "CommentsRepository";
-    Logger.log(name, "signInWithGoogleToken");
+    Logger.log("CommentsRepository", "signInWithGoogleToken");
     
     // Sign-in uses a fresh client instead of the shared lazy one.
     CommentoWebClient client = new CommentoWebClient();
@@ -144,17 +141,17 @@ public final class CommentsRepository {
 
       if (comment.isRoot()) {
         commentItemsMap.put(comment.getCommentHex(), item);
-        ArrayList<CommentItem> it = childCommentItemsMap.get(comment.getCommentHex());
-        if (it != null) item.setReplies(it);
+        ArrayList<CommentItem> replies = childCommentItemsMap.get(comment.getCommentHex());
+        if (replies != null) item.setReplies(replies);
         commentItems.add(item);
       } else {
         ArrayList<CommentItem> children = childCommentItemsMap.get(comment.getParentHex());
         if (children == null) children = new ArrayList();
         children.add(item);
         childCommentItemsMap.put(comment.getParentHex(), children);
-        CommentItem it = commentItemsMap.get(comment.getParentHex());
-        if (it != null)
-          it.setReplies(children);
+        CommentItem parent = commentItemsMap.get(comment.getParentHex());
+        if (parent != null)
+          parent.setReplies(children);
       }
     }
 
@@ -182,7 +179,6 @@ public final class CommentsRepository {
   }
 
   private CommentoWebClient getClient() {
-    Object value = clientLazy.getValue();
-    return (CommentoWebClient) value;
+    return clientLazy.getValue();
   }
 }

@@ -69,7 +69,7 @@ public final class GoogleWebClient {
   public final TokenResponse requestToken(String clientId, String clientSecret, String code) throws IOException {
     // The form body is built by hand with no URL encoding, so values containing '&', '=' or '+'
     // would corrupt the form. redirect_url is always sent empty.
-    String sb = "code=" + code +
+    String form = "code=" + code +
       "&" +
       "client_id=" + clientId +
       "&" +
@@ -85,7 +85,7 @@ public final class GoogleWebClient {
 
     // The body is a plain String, so the scalars converter sends it unchanged; the Content-Type
     // header marks it as form data.
-    Response<TokenResponse> response = webService.exchangeToken(headers, sb)
+    Response<TokenResponse> response = webService.exchangeToken(headers, form)
         .execute();
 
     Logger.log("GoogleWebClient", "token: reponse code=" + response.code());
