@@ -26,7 +26,7 @@ class DieselLocomotive(
     private val top: DisplayObjectContainer
     private val lightCt: FloatArray = ColorTransforms.create()
     val airCt: FloatArray = ColorTransforms.create()
-    val v: FloatArray = ColorTransforms.create()
+    val tintCt: FloatArray = ColorTransforms.create()
 
     /**
      * Child names "body", "glass", "color1", "color2" and "top" must exist in locoContainer, or
@@ -74,14 +74,14 @@ class DieselLocomotive(
         val airColorTransform = this.glass.requestColorTransform()
         val light = stageModel.light
         if (light.isDarkForHuman) {
-            ColorTransforms.setTint(v, 9207617, 0.5F)
+            ColorTransforms.setTint(tintCt, 9207617, 0.5F)
             // A darker tint is used at night and a brighter one by day. Either tint is combined
             // with airCt into the glass's requested transform, which takes effect only after
             // applyColorTransform.
-            ColorTransforms.combine(v, airCt, airColorTransform)
+            ColorTransforms.combine(tintCt, airCt, airColorTransform)
         } else {
-            ColorTransforms.setTintBright(v, 7571852, 0.8F)
-            ColorTransforms.combine(v, airCt, airColorTransform)
+            ColorTransforms.setTintBright(tintCt, 7571852, 0.8F)
+            ColorTransforms.combine(tintCt, airCt, airColorTransform)
         }
 
         this.glass.applyColorTransform()
