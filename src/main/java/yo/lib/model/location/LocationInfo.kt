@@ -14,6 +14,7 @@ import rs.lib.mp.json.JsonUtil
 import rs.lib.mp.crash.CrashReporter
 import rs.lib.mp.thread.ThreadController
 import rs.lib.mp.thread.ThreadUtil
+import rs.lib.mp.time.TimeUtil
 import rs.lib.util.ObjectUtil
 import yo.lib.model.location.climate.SeasonMap
 
@@ -120,7 +121,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 			assertThread()
 			val timeZone = myServerInfo.timeZone
 			// An unset (NaN) time zone gives 0 rather than a zone time.
-			return if (java.lang.Float.isNaN(timeZone)) 0 else rs.lib.mp.time.TimeUtil.getTimeForZone(timeZone)
+			return if (java.lang.Float.isNaN(timeZone)) 0 else TimeUtil.getTimeForZone(timeZone)
 		}
 
 	val path: String
@@ -368,16 +369,16 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 
 	fun isNotableDate(UTC: Long, type: Int): Boolean {
 		assertThread()
-		val day = rs.lib.mp.time.TimeUtil.getDayOfMonth(UTC)
-		val month = rs.lib.mp.time.TimeUtil.getMonth(UTC)
+		val day = TimeUtil.getDayOfMonth(UTC)
+		val month = TimeUtil.getMonth(UTC)
 		when (type) {
 			HALLOWEEN -> return month == 9 && day >= 29 || month == 10 && day == 1
 			VALENTINE -> return month == 1 && day >= 12 && day <= 14
 			FOOL_DAY -> return month == 3 && day == 1
 			EASTER -> {
-				val easterDate = EasterDateFinder.find(rs.lib.mp.time.TimeUtil.getYear(UTC), !isOrthodoxCountry())
-				val easterDay = rs.lib.mp.time.TimeUtil.toDayIndex(easterDate)
-				val utcDay = rs.lib.mp.time.TimeUtil.toDayIndex(UTC)
+				val easterDate = EasterDateFinder.find(TimeUtil.getYear(UTC), !isOrthodoxCountry())
+				val easterDay = TimeUtil.toDayIndex(easterDate)
+				val utcDay = TimeUtil.toDayIndex(UTC)
 				// The window runs from three days before Easter through the day after, five days
 				// in all.
 				return utcDay <= easterDay + 1 && utcDay >= easterDay - 3
@@ -386,7 +387,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 				val independenceDate = getIndependenceDate()
 				// Only month and day are compared, so the year 2000 in getIndependenceDate()
 				// matches every year. A 0 result means the country has none.
-				return rs.lib.mp.time.TimeUtil.isUnset(independenceDate) == false && month == rs.lib.mp.time.TimeUtil.getMonth(independenceDate) && day == rs.lib.mp.time.TimeUtil.getDayOfMonth(independenceDate)
+				return TimeUtil.isUnset(independenceDate) == false && month == TimeUtil.getMonth(independenceDate) && day == TimeUtil.getDayOfMonth(independenceDate)
 			}
 		}
 		return false
@@ -404,7 +405,7 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 
 	fun isWeekend(UTC: Long): Boolean {
 		assertThread()
-		val day = rs.lib.mp.time.TimeUtil.getDayOfWeek(UTC)
+		val day = TimeUtil.getDayOfWeek(UTC)
 		val id = countryId
 		// In this day-of-week numbering, 6 and 7 are the weekend for countries in the set, and 7
 		// and 1 for all others.
@@ -453,9 +454,9 @@ class LocationInfo(myServerInfo: ServerLocationInfo?): EventDispatcher() {
 	private fun getIndependenceDate(): Long {
 		assertThread()
 		when (countryId) {
-			"6252001" -> return rs.lib.mp.time.TimeUtil.createDate(2000, 7, 4)
-			"6251999" -> return rs.lib.mp.time.TimeUtil.createDate(2000, 7, 1)
-			"2017370" -> return rs.lib.mp.time.TimeUtil.createDate(2000, 6, 12)
+			"6252001" -> return TimeUtil.createDate(2000, 7, 4)
+			"6251999" -> return TimeUtil.createDate(2000, 7, 1)
+			"2017370" -> return TimeUtil.createDate(2000, 6, 12)
 			else -> return 0
 		}
 	}

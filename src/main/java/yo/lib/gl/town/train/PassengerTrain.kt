@@ -1,5 +1,6 @@
 package yo.lib.gl.town.train
 
+import app.log.Logger
 import core.math.random.WeightedRandom
 
 import yo.lib.gl.stage.landscape.LandscapeView
@@ -24,7 +25,7 @@ class PassengerTrain(landscapeView: LandscapeView) : Train(landscapeView, "passe
     val haveDoorways: Boolean = (Math.random() < 0.5)
 
     init {
-        app.log.Logger.log("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
+        Logger.log("testColorIndex=" + (testColorIndex % TEST_COLORS.size))
         testColorIndex++
     }
 
