@@ -53,15 +53,15 @@ class CommentEditFragment : Fragment() {
      */
     private fun handleSend() {
         if (editor.visibility == View.GONE) {
-            val e = EditorBinding(editor)
-            e.onEditStart.add(EventListeners.create {
+            val binding = EditorBinding(editor)
+            binding.onEditStart.add(EventListeners.create {
                 send.isEnabled = false
             })
-            e.onEditEnd.add(EventListeners.create {
+            binding.onEditEnd.add(EventListeners.create {
                 send.isEnabled = true
                 startEditing()
             })
-            e.start()
+            binding.start()
         } else {
             submitComment()
         }
@@ -108,9 +108,9 @@ class CommentEditFragment : Fragment() {
         // Nothing is shown until setSignedIn(true) has been called, even if a commenter is already
         // available.
         if (!signedIn) return
-        val c = viewModel.commenter.value ?: return
-        Picasso.get().load(c.photoUri).into(image)
-        name.text = c.name
+        val commenter = viewModel.commenter.value ?: return
+        Picasso.get().load(commenter.photoUri).into(image)
+        name.text = commenter.name
     }
 
     private fun showKeyboard() {

@@ -72,12 +72,12 @@ class LandscapeInfo @JvmOverloads constructor(val id: String?, pool: Pool? = nul
     private val validate: Runnable = object : Runnable {
         override fun run() {
             synchronized(this@LandscapeInfo) {
-                val delta1 = delta
-                if (delta1 == null) {
+                val pendingDelta = delta
+                if (pendingDelta == null) {
                     return
                 }
                 delta = null
-                val event = DataEvent(Event.changeType(), delta1)
+                val event = DataEvent(Event.changeType(), pendingDelta)
                 onChange.dispatch(event)
             }
         }
